@@ -81,7 +81,7 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 			new Thread() {
 				public void run() {
 					try {
-						URL url = new URL("http://www.bjtime.cn");
+						URL url = new URL(AccessServer.serverUrl("http://www.bjtime.cn"));
 						URLConnection uc = url.openConnection();// 生成连接对象
 						uc.connect(); // 发出连接
 						long ld = uc.getDate(); // 取得网站日期时间

@@ -220,7 +220,7 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
         parm.put("scanType", scanType);
         parm.put("SiteName", (String) SpUtils.get("siteanme", ""));
         parm.put("empName", (String) SpUtils.get("userName", ""));
-        task.setURL("http://app.example:5888/AndroidService/m8/searchScanComeOrSendInfo.do");
+        task.setURL(com.tz.service.AccessServer.serverUrl("http://app.example:5888/AndroidService/m8/searchScanComeOrSendInfo.do"));
         task.execute(parm);
 
     }

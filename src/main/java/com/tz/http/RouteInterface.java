@@ -21,7 +21,7 @@ public class RouteInterface {
 	 * The base ends in a slash, so appended paths must not start with one.
 	 */
 	public String getIP(){
-		return "http://203.0.113.10:8120/AndroidServiceJHDAPP/";
+		return com.tz.service.AccessServer.serverUrl("http://203.0.113.10:8120/AndroidServiceJHDAPP/");
 	}
 
 }
