@@ -3,13 +3,26 @@ package com.tz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.tz.service.MySharedPreferences;
+import com.tz.tzky.R;
+import com.tz.ztky.LoginActivity;
+import com.tz.ztky.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.CompanyServer;
@@ -27,9 +40,11 @@ public abstract class AppTestCase {
 		System.setProperty("tz.server", server.url());
 	}
 
+	/** The device as the app (target SDK 22) sees it: sounds play, external storage is the legacy one. */
 	@Before
-	public void soundsPlay() {
+	public void device() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		ShadowEnvironment.setIsExternalStorageLegacy(true);
 	}
 
 	/** Runs the main looper until the condition holds (background threads do the network work), at most 10 s. */
@@ -47,7 +62,37 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Starts, as the system would, the activity that `from` asked for last. */
 	protected static <T extends Activity> T started(Activity from, Class<T> type) {
-		return org.robolectric.Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(type.getSimpleName() + " not started: " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Binds the device to the seeded site 100001 北京朝阳网点, as the admin screen does. */
+	protected static void bindSite() {
+		Map<String, String> site = new HashMap<String, String>();
+		site.put("code", "100001");
+		site.put("name", "北京朝阳网点");
+		MySharedPreferences.setSite(RuntimeEnvironment.getApplication(), site);
+	}
+
+	/** Fills the login screen and presses 登录. */
+	protected static void login(LoginActivity screen, String user, String pwd, boolean offline) {
+		((EditText) screen.findViewById(R.id.activity_login_username)).setText(user);
+		((EditText) screen.findViewById(R.id.activity_login_pwd)).setText(pwd);
+		((CheckBox) screen.findViewById(R.id.activity_login_offline)).setChecked(offline);
+		screen.findViewById(R.id.activity_login_login).performClick();
+	}
+
+	/** Starts the app on the bound site, logs in online as 张三 and opens the main screen. */
+	protected static MainActivity loginOnline() throws Exception {
+		bindSite();
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(screen, "001", "123456", false);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return started(screen, MainActivity.class);
 	}
 }
