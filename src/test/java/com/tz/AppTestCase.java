@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tz.service.MySharedPreferences;
 import com.tz.tzky.R;
+import com.tz.ztky.BusActivity;
 import com.tz.ztky.LoginActivity;
 import com.tz.ztky.MainActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -94,5 +99,27 @@ public abstract class AppTestCase {
 		login(screen, "001", "123456", false);
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		return started(screen, MainActivity.class);
+	}
+
+	/** Taps the tile labelled `label` in a work-menu grid. */
+	protected static void tapTile(GridView grid, String label) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			if (label.equals(((TextView) tile.findViewById(R.id.work_menu_item_txt)).getText().toString())) {
+				grid.performItemClick(tile, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + label);
+	}
+
+	/** Logs in online with every business operation enabled, and opens `label` from 业务操作. */
+	protected static <T extends Activity> T openOperation(String label, Class<T> type) throws Exception {
+		MySharedPreferences.setBusiItem(RuntimeEnvironment.getApplication(), Collections.nCopies(9, true));
+		MainActivity main = loginOnline();
+		tapTile((GridView) main.findViewById(R.id.op_gv), "业务操作");
+		BusActivity bus = started(main, BusActivity.class);
+		tapTile((GridView) bus.findViewById(R.id.work_menu_gv), label);
+		return started(bus, type);
 	}
 }
