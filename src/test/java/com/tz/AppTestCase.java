@@ -48,6 +48,7 @@ public abstract class AppTestCase {
 	/** The device as the app (target SDK 22) sees it: sounds play, external storage is the legacy one. */
 	@Before
 	public void device() {
+		System.setProperty("tz.server", server.url());
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		ShadowEnvironment.setIsExternalStorageLegacy(true);
 	}

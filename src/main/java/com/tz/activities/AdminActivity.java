@@ -88,9 +88,9 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 						Date date = new Date(ld); // 转换为标准时间对象
 				        Log.i("123",date.getHours()+"时"+date.getMinutes()+"分"+date.getSeconds()+"秒");  
 				        Intent intent = new Intent("com.System.TimeSetting");
-				        intent.putExtra("year", date.getYear());
+				        intent.putExtra("year", date.getYear() + 1900);
 				        intent.putExtra("month", date.getMonth());
-				        intent.putExtra("day", date.getDay());
+				        intent.putExtra("day", date.getDate());
 				        intent.putExtra("hour", date.getHours());
 				        intent.putExtra("minute", date.getMinutes());
 				        intent.putExtra("second", date.getSeconds());
