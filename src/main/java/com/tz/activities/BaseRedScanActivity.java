@@ -14,14 +14,14 @@ import com.tz.tzky.R;
 public abstract class BaseRedScanActivity extends BaseActivity {
 	private static final String TAG = BaseRedScanActivity.class.getSimpleName();
     private static final String ACTION_DISPLAY_SCAN_RESULT = "com.android.receive_scan_action";  
-    public Handler mHandler=new Handler(){
+    {mHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				String barcode=(String) msg.obj;
 				scanComplete(barcode);
 			}
 		};
-	};
+	};}
 	
     ScanOperate scanOperate;
 	@Override

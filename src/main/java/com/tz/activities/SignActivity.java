@@ -535,7 +535,7 @@ private boolean doubleOrder(String order)
           			       if(!m.getPicOne().equals(""))
           			       {
           			    	 String ret2=AccessServer.upLoadImageFile(m.getPicOne(),0);
-          			    	 SignActivity.this.toast(m.getPicOne()+" 上传结果:"+ret2);
+          			    	 runOnUiThread(new Runnable(){public void run(){SignActivity.this.toast(m.getPicOne()+" 上传结果:"+ret2);}});
           			       }          			       
           			     }catch(Exception e){
           			    	 e.printStackTrace();
