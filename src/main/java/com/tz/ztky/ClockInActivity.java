@@ -272,7 +272,7 @@ public class ClockInActivity extends BaseRedScanActivity implements View.OnClick
         map1.put("SQL", "select * from TAB_SITE_CHECK where check_date between\n" +
                 "       TO_DATE('"+tvStart.getText().toString()+"', 'YYYY-MM-DD HH24:MI:SS') and\n" +
                 "       TO_DATE('"+tvEnd.getText().toString()+"', 'YYYY-MM-DD HH24:MI:SS')"+
-                "        and CHECK_MAN='"+(String) SpUtils.get("userName", "")+
+                "        and CHECK_MAN='"+((String) SpUtils.get("userName", "")).replace("'", "''")+
                 "' and TYPE='网点交件'\n" +
                 "       order by CHECK_DATE desc");
         list1.add(map1);

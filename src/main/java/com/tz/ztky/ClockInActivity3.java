@@ -152,7 +152,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
             toast("请扫描打卡网点编号");
             return;
         }
-        CommonAbsHttpAsyncTask httpAsyncTask = new GetBillRuleAsyncTask<List<BillRule>>(new AbsHttpCallback<List<BillRule>>(this) {
+        CommonAbsHttpAsyncTask<List<BillRule>> httpAsyncTask = new GetBillRuleAsyncTask<List<BillRule>>(new AbsHttpCallback<List<BillRule>>(this) {
             @Override
             public void onSuccess(JGFilter<List<BillRule>> result) {
                 List<BillRule> data = result.getDATABASE();
@@ -197,7 +197,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
         map.put("SITE_CODE", (String) SpUtils.get("siteCode", ""));
         map.put("SITE_NAME", (String) SpUtils.get("siteanme", ""));
         mapList.add(map);
-        CommonAbsHttpAsyncTask httpAsyncTask = new GetBillRuleAsyncTask<String>(new AbsHttpCallback<String>(this) {
+        CommonAbsHttpAsyncTask<String> httpAsyncTask = new GetBillRuleAsyncTask<String>(new AbsHttpCallback<String>(this) {
             @Override
             public void onSuccess(JGFilter<String> result) {
                 toast("打卡成功");
@@ -241,7 +241,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
         pdDialog = new ProgressDialog(this);
         pdDialog.setMessage("查询中...");
         pdDialog.show();
-        CommonAbsHttpAsyncTask httpAsyncTask = new QryClockInAsyncTask<List<ScanqryEnity>>(new AbsHttpCallback<List<ScanqryEnity>>(this) {
+        CommonAbsHttpAsyncTask<List<ScanqryEnity>> httpAsyncTask = new QryClockInAsyncTask<List<ScanqryEnity>>(new AbsHttpCallback<List<ScanqryEnity>>(this) {
             @Override
             public void onSuccess(JGFilter<List<ScanqryEnity>> result) {
                 datas.clear();
