@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.tz.AppTestCase;
+import com.tz.db.EmpDAO;
 import com.tz.tzky.R;
 
 import java.sql.Timestamp;
@@ -166,6 +167,18 @@ public class ClockInActivityTest extends AppTestCase {
 		} finally {
 			server.exec("delete from TAB_EMPLOYEE where EMP_CODE='100001.009'");
 		}
+	}
+
+	@Test
+	public void clockInRefusedByTheServerShowsItsReason() throws Exception {
+		bindSite();
+		final LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> new EmpDAO(start).offlineLogin("北京朝阳网点", "100001.001", "123456"));
+		login(start, "001", "123456", true); // an offline login stores no user name for CHECK_MAN
+		ClockInActivity screen = open(started(start, MainActivity.class), "网点交件", ClockInActivity.class);
+		clockIn(screen, "100002");
+		waitFor(() -> "NULL not allowed for column \"CHECK_MAN\"".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(serverClockIns().isEmpty());
 	}
 
 	@Test
