@@ -733,7 +733,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 		wr.put("DATABASE_QRY", mapList);
 		String json = GsonTools.getGson().toJson(wr);
 		asyncTask.setParms(json,"qryDATABASE_INTERFACE");
-		asyncTask.execute(new HashMap<String, String>());
+		asyncTask.execute(new Map[] { new HashMap<String, String>() });
 	}
 
 	public void query2(final String nextSite, final String billCode, final String tranportType){
@@ -771,7 +771,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 		wr.put("DATABASE_QRY", mapList);
 		String json = GsonTools.getGson().toJson(wr);
 		asyncTask.setParms(json,"qryDATABASE_INTERFACE");
-		asyncTask.execute(new HashMap<String, String>());
+		asyncTask.execute(new Map[] { new HashMap<String, String>() });
 	}
 
 	private void insterDb(String billCode, String transportType, String nextSite) {
@@ -1003,7 +1003,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 							!tranportType.equals("") &&
 							!TextUtils.isEmpty(truckNumber)) {
 						SendPackageModule module = new SendPackageModule("1", tranportType,
-								GlobalFuc.getDate(), 0, false, code, nextSite, false, truckNumber, 2, 2, 2, "12", 1, "");
+								GlobalFuc.getDate(), 0, false, code, nextSite, false, truckNumber, 1, 1, 0, "0", 0, code);
 						boolean insertRet = spDao.insertItem(module);
 						if (insertRet) {
 							RunningLog.getInstance().e("MyHandler()插入发件数据:\t运输类型=" + tranportType + "\t运单号=" + code + "\t下一站=" + nextSite);
