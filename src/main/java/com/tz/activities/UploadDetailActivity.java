@@ -197,7 +197,7 @@ public class UploadDetailActivity extends BaseActivity implements View.OnClickLi
                     GetPackageModule model = (GetPackageModule)list.get(position);
                     // The element class depends on type, so each branch must cast to the model of
                     // the table its type loads. Otherwise the cast fails.
-                    showDeleteDialog(model.getText1(), position, model.getId());
+                    showDeleteDialog(model.getText2(), position, model.getId());
 
                 }else if(type.equals(FA_JIAN)){
                         // 发件表
@@ -215,7 +215,7 @@ public class UploadDetailActivity extends BaseActivity implements View.OnClickLi
                        // 派件表
 
                     DispatchPackageModule  model = (DispatchPackageModule)list.get(position);
-                    showDeleteDialog(model.getText1(), position, model.getId());
+                    showDeleteDialog(model.getText2(), position, model.getId());
                 }else if(type.equals(QIAN_SHOU)){
                     //签收表
                     SignPackageModule model = (SignPackageModule)list.get(position);
@@ -713,7 +713,7 @@ public class UploadDetailActivity extends BaseActivity implements View.OnClickLi
         }else if(type.equals(QIAN_SHOU)){
 
             SignPackageDAO dao = new SignPackageDAO(context);
-            String dateSql = "update SIGN_TABLE set is_upload = '0' where scanDate between ? and ?";
+            String dateSql = "update SIGN_TABLE set is_upload = '0' where signDate between ? and ?";
             dao.rawQuery(dateSql, new String[]{start,end});
 
 

@@ -62,7 +62,7 @@ public class UpDetailPaijianAdapter extends BaseAdapter {
         }
 
         DispatchPackageModule packageModule = list.get(position);
-        holder.tv_danhao.setText(clearNull(packageModule.getText1()).trim());
+        holder.tv_danhao.setText(clearNull(packageModule.getText2()).trim());
         // The scan date is shown as the stored string; no timestamp formatting is applied.
         holder.tv_shijian.setText(packageModule.getScanDate());
         // Upload flag: 0 and 1 use string resources, and anything else is printed as its number.

@@ -65,7 +65,7 @@ public class UpDetailShoujianAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         GetPackageModule packageModule = list.get(position);
-        holder.tv_coium01.setText(clearNull(packageModule.getText1()).trim());
+        holder.tv_coium01.setText(clearNull(packageModule.getText2()).trim());
         // 0 and 1 map to string resources; other upload flags show as their number.
         switch (packageModule.getIsUpload()) {
             case 0:

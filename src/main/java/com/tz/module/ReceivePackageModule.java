@@ -32,14 +32,10 @@ public class ReceivePackageModule {
 	@Column(name=Macro.IS_UPLOAD)
 	int isUpload;                  //上传标示
 	
-	/**
-	 * The literal names "piece_num" and "scan_num" differ from Macro.PIECE_NUM ("pieceNum") and
-	 * Macro.SCAN_NUM ("scanNum"). Switching to the constants would change the stored column.
-	 */
-	@Column(name="piece_num")
+	@Column(name=Macro.PIECE_NUM)
 	int pieceNum;                  //件数
 	
-	@Column(name="scan_num")
+	@Column(name=Macro.SCAN_NUM)
 	int scanNum;                   //实扫件数
 	
 	/**

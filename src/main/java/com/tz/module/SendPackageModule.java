@@ -23,9 +23,9 @@ public class SendPackageModule {
 	boolean saved;
 	@Column(name="is_upload")
 	int isUpload;//数据表中是否有上传过
-	@Column(name="piece_num")
+	@Column(name="pieceNum")
 	int pieceNum;
-	@Column(name="scan_num")
+	@Column(name="scanNum")
 	int scanNum;
 	@Column(name="difference")
 	int difference;	
