@@ -184,7 +184,7 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
         pdDialog = new ProgressDialog(this);
         pdDialog.setMessage("查询中...");
         pdDialog.show();
-        QueryScanAsyncTask task = new QueryScanAsyncTask<>(new AbsHttpCallback<List<ScanqryEnity>>(this) {
+        QueryScanAsyncTask<List<ScanqryEnity>> task = new QueryScanAsyncTask<>(new AbsHttpCallback<List<ScanqryEnity>>(this) {
             @Override
             public void onSuccess(JGFilter<List<ScanqryEnity>> result) {
                 // Results replace the earlier ones rather than being added to them. The same list
