@@ -1,0 +1,79 @@
+package com.tz.uis;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tz.activities.QueryTestCase;
+import com.tz.tzky.R;
+import com.tz.ztky.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class FirstMenuFragmentTest extends QueryTestCase {
+	private static final String[] TABLES = {"GET_TABLE", "SEND_TABLE", "REC_TABLE", "DIS_TABLE", "SIGN_TABLE", "ERROR_TABLE", "LEFT_TABLE"};
+	private static final String[] TYPES = {"收件", "发件", "到件", "派件", "签收", "问题件", "留仓件"};
+
+	private static long pending() {
+		long n = 0;
+		for (String table : TABLES) {
+			n += count("select count(*) from " + table + " where is_upload=0");
+		}
+		return n;
+	}
+
+	/** Saves a pending row in each of the seven tables (bills prefix+1..7) and logs in. */
+	private static MainActivity withPendingRows(String prefix) throws Exception {
+		for (int i = 0; i < TYPES.length; i++) {
+			record(TYPES[i], prefix + (i + 1), TODAY + " 10:0" + i + ":00", 0);
+		}
+		MainActivity main = loginOnline();
+		assertEquals("未上传记录:7", counter(main));
+		return main;
+	}
+
+	private static String counter(MainActivity main) {
+		return ((TextView) main.findViewById(R.id.total_items_need_upload)).getText().toString();
+	}
+
+	private static void upload(MainActivity main) throws Exception {
+		tapTile((GridView) main.findViewById(R.id.op_gv), "数据上传");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void everyPendingRowReachesTheServerAndIsMarkedUploaded() throws Exception {
+		MainActivity main = withPendingRows("80000000830");
+		upload(main);
+		assertEquals("未上传记录:0", counter(main));
+		assertEquals(0, pending());
+		List<String> stored = new ArrayList<String>();
+		for (Map<String, Object> row : server.rows("select SCAN_TYPE || ' ' || BILL_CODE || ' ' || SCAN_MAN S from TAB_SCAN"
+				+ " where BILL_CODE like '80000000830_' order by BILL_CODE")) {
+			stored.add((String) row.get("S"));
+		}
+		assertEquals(Arrays.asList("收件 800000008301 张三", "发件 800000008302 张三", "到件 800000008303 张三", "派件 800000008304 张三",
+				"签收 800000008305 张三", "问题件 800000008306 张三", "留仓 800000008307 张三"), stored);
+	}
+
+	@Test
+	public void rowsStayPendingWhenTheServerIsUnreachable() throws Exception {
+		MainActivity main = withPendingRows("80000000831");
+		System.setProperty("tz.server", "http://127.0.0.1:1");
+		try {
+			upload(main);
+		} finally {
+			System.setProperty("tz.server", server.url());
+		}
+		assertEquals("未上传记录:7", counter(main));
+		assertEquals(7, pending());
+		assertEquals(0, server.rows("select 1 from TAB_SCAN where BILL_CODE like '80000000831_'").size());
+	}
+}
