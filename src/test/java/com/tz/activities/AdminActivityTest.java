@@ -1,8 +1,5 @@
 package com.tz.activities;
 
-import static com.tz.ztky.MainActivityTest.labels;
-import static com.tz.ztky.MainActivityTest.setVersion;
-import static com.tz.ztky.MainActivityTest.versionAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tz.AppTestCase;
 import com.tz.db.STDatabaseHelper;
@@ -77,23 +73,6 @@ public class AdminActivityTest extends AppTestCase {
 		return sites;
 	}
 
-	private static void loadSites(AdminActivity admin) throws Exception {
-		admin.findViewById(R.id.admin_device_code).performClick();
-		waitFor(() -> "站点数据更新成功!".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static List<String> rows(ListView list, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	@Test
 	public void logoLongPressAsksTheAdminPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -128,7 +107,7 @@ public class AdminActivityTest extends AppTestCase {
 		dialog.findViewById(R.id.admin_business_select_ok).performClick();
 		MainActivity main = loginOnline();
 		tapTile((GridView) main.findViewById(R.id.op_gv), "业务操作");
-		assertEquals(Arrays.asList("收件扫描", "留仓扫描"), labels((GridView) started(main, BusActivity.class).findViewById(R.id.work_menu_gv)));
+		assertEquals(Arrays.asList("收件扫描", "留仓扫描"), texts((GridView) started(main, BusActivity.class).findViewById(R.id.work_menu_gv), R.id.work_menu_item_txt));
 	}
 
 	@Test
@@ -167,7 +146,7 @@ public class AdminActivityTest extends AppTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.select_view_site_lv_site);
 		((EditText) dialog.findViewById(R.id.site_code_search)).setText("20000");
-		assertEquals(Arrays.asList("上海浦东网点", "上海转运中心"), rows(list, R.id.select_view_site_item_name));
+		assertEquals(Arrays.asList("上海浦东网点", "上海转运中心"), texts(list, R.id.select_view_site_item_name));
 		dialog.findViewById(R.id.select_view_site_ok).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("", MySharedPreferences.getSite(admin).get("code"));
@@ -176,12 +155,12 @@ public class AdminActivityTest extends AppTestCase {
 		dialog = ShadowDialog.getLatestDialog();
 		list = (ListView) dialog.findViewById(R.id.select_view_site_lv_site);
 		((EditText) dialog.findViewById(R.id.site_name_search)).setText("海淀");
-		assertEquals(Arrays.asList("100002"), rows(list, R.id.select_view_site_item_code));
+		assertEquals(Arrays.asList("100002"), texts(list, R.id.select_view_site_item_code));
 		tap(list, 0);
 		dialog.findViewById(R.id.select_view_site_ok).performClick();
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("北京海淀网点", ((TextView) login.findViewById(R.id.activity_login_sitecode)).getText().toString());
+		assertEquals("北京海淀网点", text(login, R.id.activity_login_sitecode));
 		login(login, "001", "123", false);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		started(login, MainActivity.class);
@@ -192,12 +171,7 @@ public class AdminActivityTest extends AppTestCase {
 	public void versionCheckFromTheAdminScreen() throws Exception {
 		View check = admin().findViewById(R.id.admin_set_update);
 		assertEquals("当前APK为最新版本，无需更新", versionAnswer(check));
-		server.exec("alter table TAB_APP_VERSION rename to TAB_APP_VERSION_OFF");
-		try {
-			assertEquals("服务器内部错误", versionAnswer(check));
-		} finally {
-			server.exec("alter table TAB_APP_VERSION_OFF rename to TAB_APP_VERSION");
-		}
+		assertEquals("服务器内部错误", versionAnswerWithoutTable(check));
 		setVersion("1.0");
 		assertEquals("发现新版本：1.2", versionAnswer(check));
 		assertEquals("更新", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

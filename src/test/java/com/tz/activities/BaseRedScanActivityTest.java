@@ -21,6 +21,6 @@ public class BaseRedScanActivityTest extends ScanScreenTestCase {
 		broadcast("com.android.receive_scan_action", "data", "H67000002");
 		broadcast("com.ouym.scan.result", "com.ouym.scan.barcode", "H67000003");
 		assertEquals(Arrays.asList("张三 H67000001", "张三 H67000002", "张三 H67000003"),
-				lines((ListView) screen.findViewById(R.id.activity_recive_package_list_orders)));
+				rows((ListView) screen.findViewById(R.id.activity_recive_package_list_orders)));
 	}
 }

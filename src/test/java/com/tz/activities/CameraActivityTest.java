@@ -61,7 +61,7 @@ public class CameraActivityTest extends ScanScreenTestCase {
 		shadowOf(screen).receiveResult(ask, 10002, shadowOf(scanner).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList("张三 H66000001"),
-				lines((ListView) screen.findViewById(R.id.activity_recive_package_list_orders)));
+				rows((ListView) screen.findViewById(R.id.activity_recive_package_list_orders)));
 		assertEquals(1, count("select count(*) from GET_TABLE where billCode='H66000001'"));
 	}
 }

@@ -28,14 +28,14 @@ public class DispatchPackageActivityTest extends ScanScreenTestCase {
 
 	@Test
 	public void deliveryKeepsScansAndSaveUploadsThem() throws Exception {
-		screen = open("派件扫描", DispatchPackageActivity.class);
+		screen = openOperation("派件扫描", DispatchPackageActivity.class);
 		AutoCompleteTextView courier = (AutoCompleteTextView) screen.findViewById(R.id.activity_package_hendout_dispatcher);
 		ListAdapter names = courier.getAdapter();
 		assertEquals(Arrays.asList("张三", "李四"), Arrays.asList(names.getItem(0), names.getItem(1)));
 		courier.setText((String) names.getItem(1));
 		scan("H62000001");
 		save("H62000002");
-		assertEquals(Arrays.asList("李四 H62000001", "李四 H62000002"), lines(list()));
+		assertEquals(Arrays.asList("李四 H62000001", "李四 H62000002"), rows(list()));
 		assertEquals(2, count("select count(*) from DIS_TABLE where dispMan='李四' and is_upload=0"));
 		save("");
 		waitFor(() -> list().getCount() == 0);

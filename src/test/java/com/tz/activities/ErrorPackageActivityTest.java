@@ -11,7 +11,6 @@ import com.tz.tzky.R;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +32,8 @@ public class ErrorPackageActivityTest extends ScanScreenTestCase {
 
 	@Test
 	public void problemParcelUploadsTheRecordAndItsPhoto() throws Exception {
-		screen = open("问 题 件", ErrorPackageActivity.class);
-		Robolectric.buildActivity(AdminActivity.class).setup().get().findViewById(R.id.admin_device_code).performClick();
-		waitFor(() -> "站点数据更新成功!".equals(ShadowToast.getTextOfLatestToast()));
+		screen = openOperation("问 题 件", ErrorPackageActivity.class);
+		loadSites();
 		Spinner problem = (Spinner) screen.findViewById(R.id.activity_package_error_type);
 		assertEquals(4, problem.getCount());
 		problem.setSelection(2);
@@ -46,7 +44,7 @@ public class ErrorPackageActivityTest extends ScanScreenTestCase {
 		type(R.id.activity_package_error_order_num, "H64000001");
 		photo(screen);
 		save("H64000001");
-		assertEquals(Collections.singletonList("H64000001   3:地址不详 门牌号不存在"), lines(list()));
+		assertEquals(Collections.singletonList("H64000001   3:地址不详 门牌号不存在"), rows(list()));
 		assertEquals(1, count("select count(*) from ERROR_TABLE where problemType='  3:地址不详' and sendSite='北京海淀网点'"
 				+ " and problemReason='门牌号不存在' and is_upload=0"));
 		save("");
@@ -59,7 +57,7 @@ public class ErrorPackageActivityTest extends ScanScreenTestCase {
 
 	@Test
 	public void refusesSitelessInvalidAndDuplicateWaybills() throws Exception {
-		screen = open("问 题 件", ErrorPackageActivity.class);
+		screen = openOperation("问 题 件", ErrorPackageActivity.class);
 		save("H64000011");
 		assertEquals("条件补全，无法保存", ShadowToast.getTextOfLatestToast());
 		type(R.id.activity_package_error_notice_site, "北京海淀网点");

@@ -31,13 +31,13 @@ public class GetPackageActivityTest extends ScanScreenTestCase {
 
 	@Test
 	public void pickupKeepsScansAndSaveUploadsThem() throws Exception {
-		screen = open("收件扫描", GetPackageActivity.class);
+		screen = openOperation("收件扫描", GetPackageActivity.class);
 		screen.findViewById(R.id.activity_recive_package_site_name).performClick();
 		pick(R.id.select_view_lv_emps, 1, R.id.select_view_btn_ok);
 		assertEquals("李四", field(R.id.activity_recive_package_receiver).getText().toString());
 		scan("H61000001");
 		save("H61000002");
-		assertEquals(Arrays.asList("李四 H61000001", "李四 H61000002"), lines(list()));
+		assertEquals(Arrays.asList("李四 H61000001", "李四 H61000002"), rows(list()));
 		assertEquals(2, count("select count(*) from GET_TABLE where recMan='李四' and is_upload=0"));
 		save("");
 		waitFor(() -> list().getCount() == 0);
@@ -57,7 +57,7 @@ public class GetPackageActivityTest extends ScanScreenTestCase {
 		assertEquals("H61000011", field(R.id.activity_recive_package_order_num).getText().toString());
 		rowAction(list(), 0, R.id.save);
 		rowAction(list(), 0, R.id.delete);
-		assertEquals(Collections.singletonList("张三 H61000013"), lines(list()));
+		assertEquals(Collections.singletonList("张三 H61000013"), rows(list()));
 		assertEquals(1, count("select count(*) from GET_TABLE"));
 		rowAction(list(), 0, R.id.upload);
 		waitFor(() -> list().getCount() == 0);

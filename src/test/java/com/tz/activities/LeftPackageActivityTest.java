@@ -38,7 +38,7 @@ public class LeftPackageActivityTest extends ScanScreenTestCase {
 	public void heldParcelsCarryTheReasonAndTheLoggedInScanner() throws Exception {
 		openWithReasons();
 		scan("H65000001");
-		assertEquals(Collections.singletonList("H65000001 收件人电话无人接听"), lines(list()));
+		assertEquals(Collections.singletonList("H65000001 收件人电话无人接听"), rows(list()));
 		assertEquals(1, count("select count(*) from LEFT_TABLE where scanMan='张三' and scanSite='北京朝阳网点'"
 				+ " and scanManCode='100001.001' and remark='收件人电话无人接听' and is_upload=0"));
 		save("");

@@ -3,16 +3,13 @@ package com.tz.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tz.module.GetPackageModule;
 import com.tz.module.SendPackageModule;
 import com.tz.service.AccessServer;
 import com.tz.tzky.R;
-import com.tz.ztky.MainActivity;
 
 import java.util.Arrays;
 
@@ -21,20 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrderSearchActivityTest extends QueryTestCase {
 
-	private static OrderSearchActivity open() throws Exception {
-		MainActivity main = loginOnline();
-		tapTile((GridView) main.findViewById(R.id.op_gv), "快件查询");
-		return started(main, OrderSearchActivity.class);
-	}
-
 	@Test
 	public void scannedWaybillShowsTheScanHistoryTheServerStored() throws Exception {
-		OrderSearchActivity screen = open();
+		OrderSearchActivity screen = openTile("快件查询", OrderSearchActivity.class);
 		AccessServer.uploadRecPck(GetPackageActivity.getJsonString(
 				new GetPackageModule(false, "1", "2019-05-20 09:00:00", 0, "张三", "800000008201", false)));
 		AccessServer.uploadSndPck(SendPackageActivity.buildJSON(new SendPackageModule("1", "汽运", "2019-05-20 18:30:00", 0, false,
 				"800000008201", "北京转运中心", false, "京A-12345", 1, 1, 0, "2.3", 0, "800000008201")));
-		screen.sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode_string", "800000008201"));
+		broadcast("android.intent.ACTION_DECODE_DATA", "barcode_string", "800000008201");
 		ListView list = (ListView) screen.findViewById(R.id.activity_order_search_order_msg);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("2019-05-20 09:00:00\n[北京朝阳网点] 收件员张三已收件", "2019-05-20 18:30:00\n[北京朝阳网点] 已发往北京转运中心"),
@@ -43,7 +34,7 @@ public class OrderSearchActivityTest extends QueryTestCase {
 
 	@Test
 	public void invalidWaybillIsRefusedAndUnknownOneReported() throws Exception {
-		OrderSearchActivity screen = open();
+		OrderSearchActivity screen = openTile("快件查询", OrderSearchActivity.class);
 		EditText order = (EditText) screen.findViewById(R.id.activity_order_search_order_num);
 		order.setText("8000000082");
 		screen.findViewById(R.id.activity_order_search_order_search).performClick();

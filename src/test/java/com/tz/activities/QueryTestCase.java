@@ -4,11 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tz.AppTestCase;
@@ -17,7 +14,6 @@ import com.tz.db.ErrorPackageDAO;
 import com.tz.db.GetPackageDAO;
 import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
-import com.tz.db.STDatabaseHelper;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
 import com.tz.module.DispatchPackageModule;
@@ -29,17 +25,16 @@ import com.tz.module.SendPackageModule;
 import com.tz.module.SignPackageModule;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the query and upload screens' tests: business rows saved through the DAOs, list rows as text, buttons by label. */
+/** Base of the query and upload screens' tests: business rows saved through the DAOs, buttons by label. */
 public abstract class QueryTestCase extends AppTestCase {
 	protected static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	protected static final String[] TYPES = {"收件", "发件", "到件", "派件", "签收", "问题件", "留仓件"};
 
-	/** Saves a row of the business table of `type` (收件, 发件, 到件, 派件, 签收, 问题件, 留仓件) as its screen does. */
+	/** Saves a row of the business table of `type` (one of TYPES) as its screen does. */
 	protected static void record(String type, String bill, String date, int uploaded) {
 		Context c = RuntimeEnvironment.getApplication();
 		boolean saved;
@@ -70,32 +65,6 @@ public abstract class QueryTestCase extends AppTestCase {
 					"客户要求延后派送", false, uploaded));
 		}
 		assertTrue(saved);
-	}
-
-	protected static long count(String sql) {
-		SQLiteDatabase db = new STDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try {
-			return DatabaseUtils.longForQuery(db, sql, null);
-		} finally {
-			db.close();
-		}
-	}
-
-	/** What each row of a list shows: its non-empty texts joined by spaces. */
-	protected static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(text(list.getAdapter().getView(i, null, list)).trim());
-		}
-		return rows;
-	}
-
-	private static String text(View v) {
-		String s = v instanceof TextView && ((TextView) v).length() > 0 ? " " + ((TextView) v).getText() : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += text(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
 	}
 
 	/** Clicks the view labelled `label` (the buttons that have only an android:onClick). */

@@ -1,12 +1,10 @@
 package com.tz.activities;
 
-import static com.tz.activities.SendPackageActivityTest.count;
 import static com.tz.activities.SendPackageActivityTest.latestDialogMessage;
 import static com.tz.activities.SendPackageActivityTest.open;
 import static com.tz.activities.SendPackageActivityTest.pickTruck;
 import static com.tz.activities.SendPackageActivityTest.row;
 import static com.tz.activities.SendPackageActivityTest.scan;
-import static com.tz.activities.SendPackageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tz.tzky.R;
 import com.tz.ztky.MainActivity;
@@ -35,7 +34,7 @@ public class RecordSearchActivityTest extends QueryTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		RecordSearchActivity screen = started(main, RecordSearchActivity.class);
-		assertEquals(date, ((TextView) screen.findViewById(R.id.record_search_result_date)).getText().toString());
+		assertEquals(date, text(screen, R.id.record_search_result_date));
 		return rows((ListView) screen.findViewById(R.id.record_search_result_item));
 	}
 

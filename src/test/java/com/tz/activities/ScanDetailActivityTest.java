@@ -1,11 +1,9 @@
 package com.tz.activities;
 
-import static com.tz.activities.SendPackageActivityTest.count;
 import static com.tz.activities.SendPackageActivityTest.open;
 import static com.tz.activities.SendPackageActivityTest.pickSite;
 import static com.tz.activities.SendPackageActivityTest.row;
 import static com.tz.activities.SendPackageActivityTest.scan;
-import static com.tz.activities.SendPackageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,14 +3,12 @@ package com.tz.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tz.module.ReceivePackageModule;
 import com.tz.module.SendPackageModule;
 import com.tz.service.AccessServer;
 import com.tz.tzky.R;
-import com.tz.ztky.MainActivity;
 
 import java.util.Arrays;
 
@@ -21,9 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScanQryActivityTest extends QueryTestCase {
 
 	private static ScanQryActivity open() throws Exception {
-		MainActivity main = loginOnline();
-		tapTile((GridView) main.findViewById(R.id.op_gv), "扫描查询");
-		ScanQryActivity screen = started(main, ScanQryActivity.class);
+		ScanQryActivity screen = openTile("扫描查询", ScanQryActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return screen;
 	}

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -16,10 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tz.AppTestCase;
-import com.tz.db.STDatabaseHelper;
 import com.tz.service.MySharedPreferences;
 import com.tz.tzky.R;
 import com.tz.ztky.App;
@@ -41,21 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SendPackageActivityTest extends AppTestCase {
 
-	static long count(String sql) {
-		SQLiteDatabase db = new STDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try {
-			return DatabaseUtils.longForQuery(db, sql, null);
-		} finally {
-			db.close();
-		}
-	}
-
-	/** Fills SITE_TABLE from the server through the admin screen's site load. */
-	static void loadSites() throws Exception {
-		Robolectric.buildActivity(AdminActivity.class).setup().get().findViewById(R.id.admin_device_code).performClick();
-		waitFor(() -> "站点数据更新成功!".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Opens an operation once the sites are loaded, and waits for MainActivity's trucks. */
 	static <T extends Activity> T open(String label, Class<T> type) throws Exception {
 		loadSites();
@@ -65,49 +45,30 @@ public class SendPackageActivityTest extends AppTestCase {
 		return screen;
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the site `name` in the picker that `button` opens, and hands the result back. */
 	static void pickSite(Activity from, int button, String name) {
 		from.findViewById(button).performClick();
 		CommonSelectActivity picker = started(from, CommonSelectActivity.class);
 		ListView list = picker.findViewById(R.id.commonsellist_view);
-		tapSite(list, name);
+		tap(list, R.id.commonselcodename, name);
 		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	static void tapSite(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.commonselcodename)).getText().toString())) {
-				list.performItemClick(row, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no site " + name);
 	}
 
 	/** Chooses `truck` in the truck picker; returns the trucks in the order shown. */
 	static List<String> pickTruck(Activity from, String truck) {
 		from.findViewById(R.id.activity_send_package_car_no_btn).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ListView list = dialog.findViewById(R.id.select_view_lv_emps);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_view_lv_emps);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			shown.add((String) list.getItemAtPosition(i));
 		}
-		int i = shown.indexOf(truck);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		dialog.findViewById(R.id.select_view_btn_ok).performClick();
+		pick(R.id.select_view_lv_emps, shown.indexOf(truck), R.id.select_view_btn_ok);
 		return shown;
 	}
 
 	/** The hardware scanner's broadcast. */
 	static void scan(String code) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.receive_scan_action").putExtra("data", code));
-		shadowOf(Looper.getMainLooper()).idle();
+		broadcast("com.android.receive_scan_action", "data", code);
 	}
 
 	/** A list row as shown: waybill, site, pieces, scanned, missing, weight. */
@@ -116,20 +77,20 @@ public class SendPackageActivityTest extends AppTestCase {
 		StringBuilder s = new StringBuilder();
 		for (int id : new int[] {R.id.comman_item_tv1, R.id.comman_item_tv2, R.id.tv_piece_num, R.id.tv_scan_piece,
 				R.id.tv_difference, R.id.tv_weight}) {
-			s.append(((TextView) v.findViewById(id)).getText()).append(' ');
+			s.append(text(v, id)).append(' ');
 		}
 		return s.toString().trim();
 	}
 
 	/** The sub-waybill dialog a tap on row `i` opens: scanned codes green (+), missing red (-). */
 	static List<String> pieces(ListView list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		tap(list, i);
 		ListView codes = ShadowDialog.getLatestDialog().findViewById(R.id.dialig_list_view);
 		List<String> shown = new ArrayList<String>();
 		for (int j = 0; j < codes.getAdapter().getCount(); j++) {
 			View v = codes.getAdapter().getView(j, null, codes);
 			int color = ((ColorDrawable) v.getBackground()).getColor();
-			shown.add((color == Color.GREEN ? "+" : "-") + ((TextView) v.findViewById(R.id.tv_bill_code)).getText());
+			shown.add((color == Color.GREEN ? "+" : "-") + text(v, R.id.tv_bill_code));
 		}
 		return shown;
 	}

@@ -52,7 +52,7 @@ public class SignActivityTest extends ScanScreenTestCase {
 		assertEquals(Arrays.asList(2, 2, 1), Arrays.asList(slot(R.id.activity_package_sign_iv1),
 				slot(R.id.activity_package_sign_iv2), slot(R.id.activity_package_sign_iv3)));
 		save();
-		assertEquals(Collections.singletonList("H63000001 王小二"), lines(list()));
+		assertEquals(Collections.singletonList("H63000001 王小二"), rows(list()));
 		assertEquals(1, count("select count(*) from SIGN_TABLE where billCode='H63000001' and signName='王小二'"
 				+ " and signRemark='门卫代收' and picOne='H63000001-1.jpg' and picTwo='H63000001-2.jpg' and picThree=''"));
 		assertEquals(1, slot(R.id.activity_package_sign_iv1));

@@ -3,11 +3,9 @@ package com.tz.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tz.tzky.R;
-import com.tz.ztky.MainActivity;
 
 import java.util.Arrays;
 
@@ -15,12 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SiteSearchActivityTest extends QueryTestCase {
-
-	private static SiteSearchActivity open() throws Exception {
-		MainActivity main = loginOnline();
-		tapTile((GridView) main.findViewById(R.id.op_gv), "区域查询");
-		return started(main, SiteSearchActivity.class);
-	}
 
 	private static void search(SiteSearchActivity screen, String prov, String city, String key) {
 		((EditText) screen.findViewById(R.id.activity_area_search_province)).setText(prov);
@@ -31,7 +23,7 @@ public class SiteSearchActivityTest extends QueryTestCase {
 
 	@Test
 	public void findsTheServersSitesByProvinceCityAndKeyword() throws Exception {
-		SiteSearchActivity screen = open();
+		SiteSearchActivity screen = openTile("区域查询", SiteSearchActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.activity_area_search_site_list);
 		search(screen, "北京", "", "");
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -44,7 +36,7 @@ public class SiteSearchActivityTest extends QueryTestCase {
 
 	@Test
 	public void noConditionIsRefusedAndNoMatchReported() throws Exception {
-		SiteSearchActivity screen = open();
+		SiteSearchActivity screen = openTile("区域查询", SiteSearchActivity.class);
 		search(screen, " ", "", "");
 		assertEquals("啥条件都不给，没法查", ShadowToast.getTextOfLatestToast());
 		search(screen, "上海", "", "海淀");

@@ -31,12 +31,12 @@ public class UploadDetailActivityTest extends QueryTestCase {
 		while (!rows(types).get(i).startsWith(type + " ")) {
 			i++;
 		}
-		types.performItemClick(types.getAdapter().getView(i, null, types), i, i);
+		tap(types, i);
 		return started(overview, UploadDetailActivity.class);
 	}
 
 	private static String page(UploadDetailActivity screen) {
-		return ((TextView) screen.findViewById(R.id.tv_updetail_page)).getText().toString();
+		return text(screen, R.id.tv_updetail_page);
 	}
 
 	private static ListView list(UploadDetailActivity screen) {
@@ -104,8 +104,8 @@ public class UploadDetailActivityTest extends QueryTestCase {
 		assertEquals(3, list(screen).getAdapter().getCount());
 		pick(screen, R.id.rl_updetail_starttime, 2019, 5, 20);
 		pick(screen, R.id.rl_updetail_endtime, 2019, 5, 20);
-		assertEquals("2019-05-20 00:00", ((TextView) screen.findViewById(R.id.text_updetail_starttime)).getText().toString());
-		assertEquals("2019-05-20 23:59", ((TextView) screen.findViewById(R.id.text_updetail_endtime)).getText().toString());
+		assertEquals("2019-05-20 00:00", text(screen, R.id.text_updetail_starttime));
+		assertEquals("2019-05-20 23:59", text(screen, R.id.text_updetail_endtime));
 		click(screen, "查询");
 		assertEquals("查询成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("共:1/1页", page(screen));

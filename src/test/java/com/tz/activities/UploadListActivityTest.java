@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tz.tzky.R;
 import com.tz.ztky.MainActivity;
@@ -17,11 +16,10 @@ public class UploadListActivityTest extends QueryTestCase {
 
 	@Test
 	public void showsPendingAndUploadedTodayPerTypeAndOpensItsDetail() throws Exception {
-		String[] types = {"收件", "发件", "到件", "派件", "签收", "问题件", "留仓件"};
-		for (int i = 0; i < types.length; i++) {
-			record(types[i], "80000000840" + i, TODAY + " 08:00:00", 0);
-			record(types[i], "80000000841" + i, TODAY + " 09:00:00", 1);
-			record(types[i], "80000000842" + i, "2019-05-20 09:00:00", 1);
+		for (int i = 0; i < TYPES.length; i++) {
+			record(TYPES[i], "80000000840" + i, TODAY + " 08:00:00", 0);
+			record(TYPES[i], "80000000841" + i, TODAY + " 09:00:00", 1);
+			record(TYPES[i], "80000000842" + i, "2019-05-20 09:00:00", 1);
 		}
 		record("发件", "800000008430", "2019-05-20 10:00:00", 0);
 		MainActivity main = loginOnline();
@@ -29,9 +27,9 @@ public class UploadListActivityTest extends QueryTestCase {
 		UploadListActivity<?> screen = started(main, UploadListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.list_upload_statis);
 		assertEquals(Arrays.asList("收件 1 1", "发件 2 1", "到件 1 1", "派件 1 1", "问题件 1 1", "签收 1 1", "留仓件 1 1"), rows(list));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tap(list, 1);
 		UploadDetailActivity detail = started(screen, UploadDetailActivity.class);
-		assertEquals("发件列表", ((TextView) detail.findViewById(R.id.textTitle)).getText().toString());
+		assertEquals("发件列表", text(detail, R.id.textTitle));
 		assertEquals(4, ((ListView) detail.findViewById(R.id.lv_uploaddetail)).getAdapter().getCount());
 	}
 }

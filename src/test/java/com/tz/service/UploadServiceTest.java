@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.tz.AppTestCase;
 import com.tz.db.DispatchPackageDao;
@@ -17,7 +15,6 @@ import com.tz.db.ErrorPackageDAO;
 import com.tz.db.GetPackageDAO;
 import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
-import com.tz.db.STDatabaseHelper;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
 import com.tz.module.DispatchPackageModule;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class UploadServiceTest extends AppTestCase {
 	private static final String DAILY = "holly.shit.this.world";
 	private static final String UPLOAD = "holly.shit.this.world.upload";
-	private static final String[] TABLES = {"GET_TABLE", "SEND_TABLE", "REC_TABLE", "DIS_TABLE", "SIGN_TABLE", "ERROR_TABLE", "LEFT_TABLE"};
 
 	private static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -111,19 +107,6 @@ public class UploadServiceTest extends AppTestCase {
 		FileOutputStream photo = new FileOutputStream(new File(GlobalFuc.signFolder, "1900000005-1.jpg"));
 		photo.write(new byte[] {1, 2, 3});
 		photo.close();
-	}
-
-	private static long pending() {
-		SQLiteDatabase db = new STDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try {
-			long n = 0;
-			for (String table : TABLES) {
-				n += DatabaseUtils.longForQuery(db, "select count(*) from " + table + " where is_upload=0", null);
-			}
-			return n;
-		} finally {
-			db.close();
-		}
 	}
 
 	private static UploadService runStartedService() {

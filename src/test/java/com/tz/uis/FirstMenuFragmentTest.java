@@ -3,7 +3,6 @@ package com.tz.uis;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.tz.activities.QueryTestCase;
 import com.tz.tzky.R;
@@ -18,16 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FirstMenuFragmentTest extends QueryTestCase {
-	private static final String[] TABLES = {"GET_TABLE", "SEND_TABLE", "REC_TABLE", "DIS_TABLE", "SIGN_TABLE", "ERROR_TABLE", "LEFT_TABLE"};
-	private static final String[] TYPES = {"收件", "发件", "到件", "派件", "签收", "问题件", "留仓件"};
-
-	private static long pending() {
-		long n = 0;
-		for (String table : TABLES) {
-			n += count("select count(*) from " + table + " where is_upload=0");
-		}
-		return n;
-	}
 
 	/** Saves a pending row in each of the seven tables (bills prefix+1..7) and logs in. */
 	private static MainActivity withPendingRows(String prefix) throws Exception {
@@ -40,7 +29,7 @@ public class FirstMenuFragmentTest extends QueryTestCase {
 	}
 
 	private static String counter(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.total_items_need_upload)).getText().toString();
+		return text(main, R.id.total_items_need_upload);
 	}
 
 	private static void upload(MainActivity main) throws Exception {

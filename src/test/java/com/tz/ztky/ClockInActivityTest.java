@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.tz.AppTestCase;
@@ -30,7 +28,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +60,6 @@ public class ClockInActivityTest extends AppTestCase {
 			rows.add(text(row, R.id.tvSiteCode) + " " + text(row, R.id.tvSiteName) + " " + text(row, R.id.tvClockInTime));
 		}
 		return rows;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static List<List<Object>> serverClockIns() throws Exception {
@@ -108,7 +101,7 @@ public class ClockInActivityTest extends AppTestCase {
 	@Test
 	public void scannedSiteIsClockedInOnTheServerAndListed() throws Exception {
 		final ClockInActivity screen = open(loginOnline(), "网点交件", ClockInActivity.class);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.receive_scan_action").putExtra("data", " 100002 "));
+		broadcast("com.android.receive_scan_action", "data", " 100002 ");
 		waitFor(() -> history(screen).size() == 1);
 		assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(Arrays.<Object>asList("100002", "北京海淀网点", "张三", "网点交件", "100001", "北京朝阳网点")),
@@ -194,8 +187,7 @@ public class ClockInActivityTest extends AppTestCase {
 	public void leaveClockInIsSavedAndListedAsItsOwnType() throws Exception {
 		seed(0, 0, "100002", "北京海淀网点", "张三", "网点接件");
 		final ClockInActivity3 screen = open(loginOnline(), "网点接件离岗", ClockInActivity3.class);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.ACTION_DECODE_DATA")
-				.putExtra("barcode_string", "300001"));
+		broadcast("android.intent.ACTION_DECODE_DATA", "barcode_string", "300001");
 		waitFor(() -> history(screen).size() == 1 && history(screen).get(0).startsWith("300001 广州天河网点 "));
 		assertEquals(Arrays.<Object>asList("300001", "广州天河网点", "张三", "网点接件离岗", "100001", "北京朝阳网点"), serverClockIns().get(1));
 	}

@@ -10,15 +10,12 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 
 import com.tz.AppTestCase;
 import com.tz.activities.BaseActivity;
-import com.tz.db.STDatabaseHelper;
 import com.tz.module.TerminalHolder;
 import com.tz.service.DownloadCompleteReceiver;
 import com.tz.service.MySharedPreferences;
@@ -33,15 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
-
-	private static long count(String sql) {
-		SQLiteDatabase db = new STDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		try {
-			return android.database.DatabaseUtils.longForQuery(db, sql, null);
-		} finally {
-			db.close();
-		}
-	}
 
 	@Test
 	public void appStartsWithLoginScreen() {
@@ -111,9 +99,7 @@ public class LoginActivityTest extends AppTestCase {
 
 	private static LoginActivity withVersion(String version) {
 		MySharedPreferences.setUpdate(RuntimeEnvironment.getApplication(), true);
-		Context app = RuntimeEnvironment.getApplication();
-		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-		info.versionName = version;
+		setVersion(version);
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 

@@ -58,36 +58,18 @@ public class MainActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static List<String> labels(GridView grid) {
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < grid.getCount(); i++) {
-			labels.add(text(grid.getAdapter().getView(i, null, grid), R.id.work_menu_item_txt));
-		}
-		return labels;
-	}
-
-	public static void setVersion(String version) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-	}
-
 	@Test
 	public void tabsSwitchAndTheWorkMenuCountsPendingRecords() throws Exception {
 		SQLiteDatabase db = new STDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		String[] tables = {"GET_TABLE", "SEND_TABLE", "REC_TABLE", "DIS_TABLE", "SIGN_TABLE", "ERROR_TABLE", "LEFT_TABLE"};
-		for (String table : tables) {
+		for (String table : TABLES) {
 			db.execSQL("insert into " + table + " (ID, billCode, is_upload) values ('1', '1000000002', 0)");
 		}
 		db.execSQL("insert into GET_TABLE (ID, billCode, is_upload) values ('1', '1000000001', 1)");
 		db.close();
 		MainActivity main = loginOnline();
-		assertEquals("未上传记录:7", text(main.getWindow().getDecorView(), R.id.total_items_need_upload));
+		assertEquals("未上传记录:7", text(main, R.id.total_items_need_upload));
 		assertEquals(Arrays.asList("业务操作", "记录查询", "快件查询", "区域查询", "数据上传", "上传明细", "扫描查询", "网点打卡"),
-				labels((GridView) main.findViewById(R.id.op_gv)));
+				texts((GridView) main.findViewById(R.id.op_gv), R.id.work_menu_item_txt));
 
 		tab(main, R.id.rg_message);
 		assertNotNull(main.findViewById(R.id.activity_message_list_messages));
@@ -109,14 +91,14 @@ public class MainActivityTest extends AppTestCase {
 		login(first, "001", "123456", false);
 		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("001", text(again.getWindow().getDecorView(), R.id.activity_login_username));
-		assertEquals("123456", text(again.getWindow().getDecorView(), R.id.activity_login_pwd));
+		assertEquals("001", text(again, R.id.activity_login_username));
+		assertEquals("123456", text(again, R.id.activity_login_pwd));
 		assertTrue(((CheckBox) again.findViewById(R.id.activity_login_cb)).isChecked());
 
 		((CheckBox) again.findViewById(R.id.activity_login_cb)).setChecked(false);
 		LoginActivity forgot = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("", text(forgot.getWindow().getDecorView(), R.id.activity_login_username));
-		assertEquals("", text(forgot.getWindow().getDecorView(), R.id.activity_login_pwd));
+		assertEquals("", text(forgot, R.id.activity_login_username));
+		assertEquals("", text(forgot, R.id.activity_login_pwd));
 	}
 
 	@Test
@@ -151,19 +133,18 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("站点:未知站点", text(row, R.id.activity_message_item_workstation));
 		list.performItemClick(row, 0, 0);
 		MessageDetialActivity detail = started(main, MessageDetialActivity.class);
-		assertEquals("停电通知", text(detail.getWindow().getDecorView(), R.id.activity_message_detial_title));
-		assertEquals("明天上午网点停电,请提前上传", text(detail.getWindow().getDecorView(), R.id.activity_message_detial_msg));
+		assertEquals("停电通知", text(detail, R.id.activity_message_detial_title));
+		assertEquals("明天上午网点停电,请提前上传", text(detail, R.id.activity_message_detial_msg));
 	}
 
 	@Test
 	public void personalTabShowsTheLoggedInEmployee() throws Exception {
 		MainActivity main = loginOnline();
 		tab(main, R.id.rg_personal_msg);
-		View v = main.getWindow().getDecorView();
-		assertEquals("张三", text(v, R.id.activity_personal_message_name));
-		assertEquals("13800000001", text(v, R.id.activity_personal_message_hpone_num));
-		assertEquals("001", text(v, R.id.activity_personal_message_order_num));
-		assertEquals("北京朝阳网点", text(v, R.id.activity_personal_message_site));
+		assertEquals("张三", text(main, R.id.activity_personal_message_name));
+		assertEquals("13800000001", text(main, R.id.activity_personal_message_hpone_num));
+		assertEquals("001", text(main, R.id.activity_personal_message_order_num));
+		assertEquals("北京朝阳网点", text(main, R.id.activity_personal_message_site));
 	}
 
 	/** Drags a wheel by `rows` hours (positive: later hours), as a finger does. */
@@ -230,14 +211,6 @@ public class MainActivityTest extends AppTestCase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Presses a version-check button and returns the message of the dialog that answers. */
-	public static String versionAnswer(View button) throws Exception {
-		ShadowAlertDialog.reset();
-		button.performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void settingsVersionCheckAndExit() throws Exception {
 		MainActivity main = loginOnline();
@@ -246,12 +219,7 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals("当前APK为最新版本，无需更新", versionAnswer(check));
 		setVersion("1.1");
 		assertEquals("发现新版本：1.2", versionAnswer(check));
-		server.exec("alter table TAB_APP_VERSION rename to TAB_APP_VERSION_OFF");
-		try {
-			assertEquals("服务器内部错误", versionAnswer(check));
-		} finally {
-			server.exec("alter table TAB_APP_VERSION_OFF rename to TAB_APP_VERSION");
-		}
+		assertEquals("服务器内部错误", versionAnswerWithoutTable(check));
 		main.findViewById(R.id.activity_setting_sys_exit).performClick();
 		assertEquals("别想着退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
