@@ -2,9 +2,9 @@ package com.tz.ztky;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.RadioGroup;
 
+import com.google.gson.reflect.TypeToken;
 import com.tz.activities.GrandfatherActivity;
 import com.tz.module.CarNoModel;
 import com.tz.service.AccessServer;
@@ -14,11 +14,9 @@ import com.tz.uis.FirstMenuFragment;
 import com.tz.uis.FragmentMessage;
 import com.tz.uis.FragmentPersonal;
 import com.tz.uis.FragmentSetting;
+import com.tz.utils.GsonTools;
+import com.tz.utils.JGFilter;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,26 +62,13 @@ public class MainActivity extends GrandfatherActivity implements RadioGroup.OnCh
 		@Override
 		public void run() {
 			try {
-				JSONObject jObject = new JSONObject(AccessServer.qrytruckNumber());
-				if (4 == jObject.optInt("stauts")) {
-					JSONArray dataArray = jObject.optJSONArray("data");
-					List<CarNoModel> list = new ArrayList<CarNoModel>();
-					for (int i = 0; i < dataArray.length(); i++) {
-						CarNoModel model = new CarNoModel();
-						JSONObject elementObject = dataArray.optJSONObject(i);
-						String truckNumber = elementObject.optString("truckNumber");
-						String documentId = elementObject.optString("documentId");
-						if (!TextUtils.isEmpty(truckNumber)) {
-							model.setTruckNumber(truckNumber);
-						}
-						if (!TextUtils.isEmpty(documentId)) {
-							model.setDocumentId(documentId);
-						}
-						list.add(model);
-					}
+				JGFilter<List<CarNoModel>> reply = GsonTools.getGson().fromJson(AccessServer.qrytruckNumber(),
+						new TypeToken<JGFilter<List<CarNoModel>>>() {
+						}.getType());
+				if (reply.getStauts() == 4) {
 					CarNoModelDao dao = ((App) getApplication()).getDaoSession().getCarNoModelDao();
 					dao.deleteAll();
-					dao.insertInTx(list);
+					dao.insertInTx(reply.getData());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
