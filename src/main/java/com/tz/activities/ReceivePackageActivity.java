@@ -739,9 +739,15 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 											int which) {
 
 										for (int i = 0; i < items.size(); i++) { // 删除本地数据库
+											for (DaojianAndFajianCount count : scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =0  and  billCode =? ", new String[] { items.get(i).getSubCode() })) {
+												for (String saveCode : count.getSaveBillCodeSub().split(";")) {
+													rpDao.deleteItem(saveCode);
+												}
+											}
 											rpDao.deleteItem(items.get(i)
 													.getText1(), items.get(i)
 													.getDate());
+											scpDao.deleteItem(items.get(i).getSubCode(), 0);
 										}
 										items.clear(); // 处理itemmodule列表
 										tvOperations.setText((operations = 0)

@@ -132,7 +132,7 @@ public class ScanDetailActivity extends BaseRedScanActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     for (int i = 0; i < items.size(); i++) {
                         spDao.deleteItem(items.get(i).getText1(), items.get(i).getDate());
-                        scpDao.deleteItem(items.get(i).getText1(), 1);
+                        scpDao.deleteItem(items.get(i).getSubCode(), 1);
                     }
                     items.clear();
                     asFlag = false;

@@ -381,8 +381,13 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < items.size(); i++) {
+											for (DaojianAndFajianCount count : scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =1  and  billCode =? ", new String[]{items.get(i).getSubCode()})) {
+												for (String saveBillCodeSub : count.getSaveBillCodeSub().split(";")) {
+													spDao.deleteItem(saveBillCodeSub);
+												}
+											}
 											spDao.deleteItem(items.get(i).getText1(), items.get(i).getDate());
-											scpDao.deleteItem(items.get(i).getText1(), 1);
+											scpDao.deleteItem(items.get(i).getSubCode(), 1);
 										}
 										items.clear();
 										operations = 0;

@@ -47,8 +47,8 @@ public class UploadReceiver extends BroadcastReceiver {
 				UploadService.lpDao = new LeftPackageDAO(context);
 
 				UploadService.gpItems = UploadService.gpDao.getItemsNeedUpoad();
-				UploadService.spItems = UploadService.spDao.getItemsNeedUpload();
-				UploadService.rpItemsList = UploadService.rpDao.getItemsNeedUpload();
+				UploadService.spItems = UploadService.spDao.getItemsNeedUpload2();
+				UploadService.rpItemsList = UploadService.rpDao.getItemsNeedUpload2();
 				UploadService.dpItems = UploadService.dpDao.getItemsNeedUpload();
 				UploadService.sgpItems = UploadService.sgpDao.getItemsNeedUpload();
 				UploadService.epItems = UploadService.epDao.getItemsNeedUpload();

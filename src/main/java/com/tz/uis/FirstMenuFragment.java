@@ -278,8 +278,8 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 
 	private void prepareData() {
 		gpItems = gpDao.getItemsNeedUpoad();
-		spItems = spDao.getItemsNeedUpload();
-		rpItemsList = rpDao.getItemsNeedUpload();
+		spItems = spDao.getItemsNeedUpload2();
+		rpItemsList = rpDao.getItemsNeedUpload2();
 		dpItems = dpDao.getItemsNeedUpload();
 		sgpItems = sgpDao.getItemsNeedUpload();
 		epItems = epDao.getItemsNeedUpload();

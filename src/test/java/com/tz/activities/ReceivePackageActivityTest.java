@@ -1,5 +1,6 @@
 package com.tz.activities;
 
+import static com.tz.activities.SendPackageActivityTest.deleteAll;
 import static com.tz.activities.SendPackageActivityTest.latestDialogMessage;
 import static com.tz.activities.SendPackageActivityTest.open;
 import static com.tz.activities.SendPackageActivityTest.pickTruck;
@@ -41,6 +42,21 @@ public class ReceivePackageActivityTest extends AppTestCase {
 		assertEquals(0, count("select count(*) from DAO_FA_COUNT_TABLE"));
 		assertEquals("[{BILL_CODE=1500000010001, CONTENT=已到达,上一站北京海淀网点}, {BILL_CODE=50000001, CONTENT=已到达,上一站北京海淀网点}]",
 				server.rows("select BILL_CODE, CONTENT from TAB_SCAN where SCAN_TYPE='到件' and DATA like '%沪C-24680%' order by 1").toString());
+	}
+
+	@Test
+	public void selectAllDeleteOfABillScannedFromASubWaybillLeavesNoRowAndTheBillScansAgain() throws Exception {
+		ReceivePackageActivity rec = open("到件扫描", ReceivePackageActivity.class);
+		scan("100002");
+		pickTruck(rec, "沪C-24680");
+		ListView list = rec.findViewById(R.id.activity_package_reach_order_list_items);
+		scan("1500000010001");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		deleteAll(rec, R.id.activity_package_reach_as_item, R.id.activity_package_reach_delete_item);
+		assertEquals("0条", text(rec, R.id.activity_package_reach_operations));
+		assertEquals(0, count("select count(*) from REC_TABLE") + count("select count(*) from DAO_FA_COUNT_TABLE"));
+		scan("50000001");
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

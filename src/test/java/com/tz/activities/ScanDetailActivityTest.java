@@ -27,21 +27,21 @@ public class ScanDetailActivityTest extends AppTestCase {
 		waitFor(() -> "1条".equals(text(send, R.id.activity_send_package_items_counts)));
 		scan("1000000001001");
 		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
-		scan("1000000099");
+		scan("1500000010001");
 		waitFor(() -> "3条".equals(text(send, R.id.activity_send_package_items_counts)));
 		send.findViewById(R.id.activity_send_package_items_counts).performClick();
 		ScanDetailActivity detail = started(send, ScanDetailActivity.class);
 		ListView list = detail.findViewById(R.id.activity_send_package_list_items);
 		assertEquals("1000000001 北京海淀网点 3 2 1 12.5", row(list, 0));
 		assertEquals("1000000001001 北京海淀网点 0 0 0", row(list, 1));
-		assertEquals("1000000099 北京海淀网点 1 1 0 0", row(list, 2));
+		assertEquals("50000001 北京海淀网点 2 1 1 30", row(list, 2));
 
-		// 全选后取消一条：只删仍勾选的主单（连同其子单），不经确认
+		// 全选后取消一条：只删仍勾选的主单（连同其子单），不经确认；先扫子单的那票留到全选删除
 		detail.findViewById(R.id.activity_send_package_as_items).performClick();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		detail.findViewById(R.id.activity_send_package_delete_items).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("1000000099 北京海淀网点 1 1 0 0", row(list, 0));
+		assertEquals("50000001 北京海淀网点 2 1 1 30", row(list, 0));
 		assertEquals(1, count("select count(*) from SEND_TABLE"));
 
 		detail.findViewById(R.id.activity_send_package_as_items).performClick();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SendPackageActivityTest extends AppTestCase {
 
 	/** Opens an operation once the sites are loaded, and waits for MainActivity's trucks. */
-	static <T extends Activity> T open(String label, Class<T> type) throws Exception {
+	public static <T extends Activity> T open(String label, Class<T> type) throws Exception {
 		loadSites();
 		T screen = openOperation(label, type);
 		int trucks = server.rows("select 1 from TAB_TRUCK").size();
@@ -46,7 +46,7 @@ public class SendPackageActivityTest extends AppTestCase {
 	}
 
 	/** Taps the site `name` in the picker that `button` opens, and hands the result back. */
-	static void pickSite(Activity from, int button, String name) {
+	public static void pickSite(Activity from, int button, String name) {
 		from.findViewById(button).performClick();
 		CommonSelectActivity picker = started(from, CommonSelectActivity.class);
 		ListView list = picker.findViewById(R.id.commonsellist_view);
@@ -67,7 +67,7 @@ public class SendPackageActivityTest extends AppTestCase {
 	}
 
 	/** The hardware scanner's broadcast. */
-	static void scan(String code) {
+	public static void scan(String code) {
 		broadcast("com.android.receive_scan_action", "data", code);
 	}
 
@@ -156,6 +156,30 @@ public class SendPackageActivityTest extends AppTestCase {
 		assertEquals("0条", text(send, R.id.activity_send_package_items_counts));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, count("select count(*) from SEND_TABLE") + count("select count(*) from DAO_FA_COUNT_TABLE"));
+	}
+
+	/** 全选, 删除 and 确定 on a scan screen. */
+	static void deleteAll(Activity screen, int selectAll, int delete) {
+		screen.findViewById(selectAll).performClick();
+		screen.findViewById(delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void selectAllDeleteOfABillScannedFromASubWaybillLeavesNoRowAndTheBillScansAgain() throws Exception {
+		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
+		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		ListView list = send.findViewById(R.id.activity_send_package_list_items);
+		scan("1000000001001");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		scan("1000000001002");
+		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		deleteAll(send, R.id.activity_send_package_as_items, R.id.activity_send_package_delete_items);
+		assertEquals("0条", text(send, R.id.activity_send_package_items_counts));
+		assertEquals(0, count("select count(*) from SEND_TABLE") + count("select count(*) from DAO_FA_COUNT_TABLE"));
+		scan("1000000001");
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -88,15 +88,18 @@ public class UploadServiceTest extends AppTestCase {
 		return c.get(Calendar.HOUR_OF_DAY);
 	}
 
-	/** One pending row in each of the seven tables, saved as the scan screens save them; the sign row has a photo. */
+	/**
+	 * One pending row in each of the seven tables, saved as the scan screens save them; the departure and arrival rows
+	 * are sub-waybills, the sign row has a photo.
+	 */
 	private static void pendingRows() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		String now = GlobalFuc.getDate();
 		new GetPackageDAO(c).insetItems(new GetPackageModule(false, "1", now, 0, "张三", "1900000001", false));
 		new SendPackageDAO(c).insertItem(new SendPackageModule("1", "汽运", now, 0, false, "1900000002", "北京海淀网点", false,
-				"京A-12345", 1, 1, 0, "1", 0, "1900000002"));
+				"京A-12345", 0, 0, 0, "", 1, ""));
 		new ReceivePackageDAO(c).insetItem(new ReceivePackageModule("1", now, 0, false, "1900000003", "北京转运中心", false,
-				"京A-12345", 1, 1, 0, "1", 0, "1900000003"));
+				"京A-12345", 0, 0, 0, "", 1, ""));
 		new DispatchPackageDao(c).insertItem(new DispatchPackageModule("1", now, 0, false, "张三", "1900000004", false));
 		new SignPackageDAO(c).insertItem(new SignPackageModule("1", now, "本人签收", 0, "1900000005-1.jpg", "", "", false,
 				"1900000005", "王先生", false));

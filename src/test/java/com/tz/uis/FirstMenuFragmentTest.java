@@ -2,9 +2,14 @@ package com.tz.uis;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.tz.activities.QueryTestCase;
+import com.tz.activities.SendPackageActivity;
+import com.tz.activities.SendPackageActivityTest;
+import com.tz.db.ReceivePackageDAO;
+import com.tz.module.ReceivePackageModule;
 import com.tz.tzky.R;
 import com.tz.ztky.MainActivity;
 
@@ -14,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FirstMenuFragmentTest extends QueryTestCase {
@@ -50,6 +56,25 @@ public class FirstMenuFragmentTest extends QueryTestCase {
 		}
 		assertEquals(Arrays.asList("收件 800000008301 张三", "发件 800000008302 张三", "到件 800000008303 张三", "派件 800000008304 张三",
 				"签收 800000008305 张三", "问题件 800000008306 张三", "留仓 800000008307 张三"), stored);
+	}
+
+	@Test
+	public void subWaybillsOfDeparturesAndArrivalsAreUploadedToo() throws Exception {
+		SendPackageActivity send = SendPackageActivityTest.open("发件扫描", SendPackageActivity.class);
+		SendPackageActivityTest.pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		((EditText) send.findViewById(R.id.activity_send_package_trans_type)).setText("空运");
+		SendPackageActivityTest.scan("1000000001");
+		waitFor(() -> "1条".equals(text(send, R.id.activity_send_package_items_counts)));
+		SendPackageActivityTest.scan("1000000001002");
+		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		new ReceivePackageDAO(RuntimeEnvironment.getApplication()).insetItem(new ReceivePackageModule("1", TODAY + " 10:00:00", 0,
+				false, "1500000010001", "北京转运中心", false, "鲁A-13579", 0, 0, 0, "", 1, ""));
+		MainActivity main = loginOnline();
+		assertEquals("未上传记录:3", counter(main));
+		upload(main);
+		assertEquals("未上传记录:0", counter(main));
+		assertEquals("[{S=发件 1000000001}, {S=发件 1000000001002}, {S=到件 1500000010001}]", server.rows("select SCAN_TYPE || ' ' || BILL_CODE S"
+				+ " from TAB_SCAN where DATA like '%鲁A-13579%' or DATA like '%空运%' order by BILL_CODE").toString());
 	}
 
 	@Test
