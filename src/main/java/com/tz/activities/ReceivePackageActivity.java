@@ -132,6 +132,26 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 		isOffLineLogin = (Boolean) SpUtils.get("offline_login", false);
 	}
 
+	/** 删除一条到件记录，连同计数表里记下的子单和这票的计数行 */
+	private void deleteBill(ReceivePackageModule item) {
+		List<DaojianAndFajianCount> list = scpDao
+				.rawQuery(
+						"select * from DAO_FA_COUNT_TABLE where scanType =0  and  billCode =? ",
+						new String[] { item.getSubCode() });
+		if (list.size() > 0) {
+			String[] saveCodes = list.get(0)
+					.getSaveBillCodeSub().split(";");
+			for (String saveCode : saveCodes) {
+				// 根据单号和子单号删除操作
+				rpDao.deleteItem(saveCode);
+			}
+		}
+		// 根据单号删除所有数据
+		rpDao.deleteItem(item.getText1(), item.getDate());
+		// 更新到件表里面的数据
+		scpDao.deleteItem(item.getSubCode(), 0);
+	}
+
 	private void initListData() {
 		items = new ArrayList<ReceivePackageModule>();
 		items.addAll(rpDao.getItemsNeedUpload());
@@ -739,15 +759,7 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 											int which) {
 
 										for (int i = 0; i < items.size(); i++) { // 删除本地数据库
-											for (DaojianAndFajianCount count : scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =0  and  billCode =? ", new String[] { items.get(i).getSubCode() })) {
-												for (String saveCode : count.getSaveBillCodeSub().split(";")) {
-													rpDao.deleteItem(saveCode);
-												}
-											}
-											rpDao.deleteItem(items.get(i)
-													.getText1(), items.get(i)
-													.getDate());
-											scpDao.deleteItem(items.get(i).getSubCode(), 0);
+											deleteBill(items.get(i));
 										}
 										items.clear(); // 处理itemmodule列表
 										tvOperations.setText((operations = 0)
@@ -759,27 +771,10 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 			} else { // 删除checked=true的
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i).isChecked()) {
-						List<DaojianAndFajianCount> list = scpDao
-								.rawQuery(
-										"select * from DAO_FA_COUNT_TABLE where scanType =0  and  billCode =? ",
-										new String[] { items.get(i)
-												.getSubCode() });
-						if (list.size() > 0) {
-							String[] saveCodes = list.get(0)
-									.getSaveBillCodeSub().split(";");
-							for (String saveCode : saveCodes) {
-								// 根据单号和子单号删除操作
-								rpDao.deleteItem(saveCode);
-							}
-						}
-						// 根据单号删除所有数据
-						rpDao.deleteItem(items.get(i).getText1(), items.get(i)
-								.getDate());
+						deleteBill(items.get(i));
 						if (items.get(i).getIsUpload() == 0) { // 未上传
 							tvOperations.setText((--operations) + "条"); // 更新总数
 						}
-						// 更新到件表里面的数据
-						scpDao.deleteItem(items.get(i).getSubCode(), 0);
 
 					}
 				}

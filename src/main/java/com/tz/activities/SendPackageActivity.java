@@ -118,6 +118,22 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 		isOffLineLogin = (Boolean) SpUtils.get("offline_login", false);
 	}
 
+	/** 删除一条发件记录，连同计数表里记下的子单和这票的计数行 */
+	private void deleteBill(SendPackageModule item) {
+		List<DaojianAndFajianCount> mDaojianAndFajianCount = scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =" +
+				"1 " +
+				" and  billCode =? ", new String[]{item.getSubCode()});
+		if (mDaojianAndFajianCount.size() > 0) {
+			String mSaveBillCodeSub = mDaojianAndFajianCount.get(0).getSaveBillCodeSub();
+			String[] mSaveBillCodeSubs = mSaveBillCodeSub.split(";");
+			for (String saveBillCodeSub : mSaveBillCodeSubs) {
+				spDao.deleteItem(saveBillCodeSub);
+			}
+		}
+		spDao.deleteItem(item.getText1(), item.getDate());
+		scpDao.deleteItem(item.getSubCode(), 1);
+	}
+
 	private void initListData() {
 		items = new ArrayList<SendPackageModule>(spDao.getItemsNeedUpload());
 		mAdapter = new SendPackageAdapter(this, items);
@@ -381,13 +397,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										for (int i = 0; i < items.size(); i++) {
-											for (DaojianAndFajianCount count : scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =1  and  billCode =? ", new String[]{items.get(i).getSubCode()})) {
-												for (String saveBillCodeSub : count.getSaveBillCodeSub().split(";")) {
-													spDao.deleteItem(saveBillCodeSub);
-												}
-											}
-											spDao.deleteItem(items.get(i).getText1(), items.get(i).getDate());
-											scpDao.deleteItem(items.get(i).getSubCode(), 1);
+											deleteBill(items.get(i));
 										}
 										items.clear();
 										operations = 0;
@@ -400,22 +410,10 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 			} else {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i).isChecked()) {
-						List<DaojianAndFajianCount> mDaojianAndFajianCount = scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =" +
-								"1 " +
-								" and  billCode =? ", new String[]{items.get(i).getSubCode()});
-						if (mDaojianAndFajianCount.size() > 0) {
-							String mSaveBillCodeSub = mDaojianAndFajianCount.get(0).getSaveBillCodeSub();
-							String[] mSaveBillCodeSubs = mSaveBillCodeSub.split(";");
-							for (String saveBillCodeSub : mSaveBillCodeSubs) {
-								spDao.deleteItem(saveBillCodeSub);
-							}
-						}
-						spDao.deleteItem(items.get(i).getText1(), items.get(i)
-								.getDate());
+						deleteBill(items.get(i));
 						if (items.get(i).getIsUpload() == 0) {
 							tvOperations.setText(--operations + "条");
 						}
-						scpDao.deleteItem(items.get(i).getSubCode(), 1);
 					}
 				}
 				Iterator<SendPackageModule> itTemp = items.iterator();

@@ -3,7 +3,7 @@ package com.tz.activities;
 import static com.tz.activities.SendPackageActivityTest.open;
 import static com.tz.activities.SendPackageActivityTest.pickSite;
 import static com.tz.activities.SendPackageActivityTest.row;
-import static com.tz.activities.SendPackageActivityTest.scan;
+import static com.tz.activities.SendPackageActivityTest.scanAll;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +23,7 @@ public class ScanDetailActivityTest extends AppTestCase {
 	public void scanDetailListsPendingDeparturesWithSubWaybillsAndDeletesThem() throws Exception {
 		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
 		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
-		scan("1000000001");
-		waitFor(() -> "1条".equals(text(send, R.id.activity_send_package_items_counts)));
-		scan("1000000001001");
-		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
-		scan("1500000010001");
-		waitFor(() -> "3条".equals(text(send, R.id.activity_send_package_items_counts)));
+		scanAll(send, "1000000001", "1000000001001", "1500000010001");
 		send.findViewById(R.id.activity_send_package_items_counts).performClick();
 		ScanDetailActivity detail = started(send, ScanDetailActivity.class);
 		ListView list = detail.findViewById(R.id.activity_send_package_list_items);

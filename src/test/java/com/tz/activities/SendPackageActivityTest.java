@@ -71,6 +71,15 @@ public class SendPackageActivityTest extends AppTestCase {
 		broadcast("com.android.receive_scan_action", "data", code);
 	}
 
+	/** Scans `codes` one after another on 发件扫描, each waited for in its counter. */
+	public static void scanAll(SendPackageActivity send, String... codes) throws Exception {
+		for (int i = 0; i < codes.length; i++) {
+			scan(codes[i]);
+			String counted = (i + 1) + "条";
+			waitFor(() -> counted.equals(text(send, R.id.activity_send_package_items_counts)));
+		}
+	}
+
 	/** A list row as shown: waybill, site, pieces, scanned, missing, weight. */
 	static String row(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
@@ -108,10 +117,7 @@ public class SendPackageActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("京A-12345", "沪C-24680", "京B-67890"), pickTruck(send, "京B-67890"));
 		assertEquals("京B-67890", text(send, R.id.activity_send_package_car_no));
 		ListView list = send.findViewById(R.id.activity_send_package_list_items);
-		scan("1000000001");
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		scan("1000000001001");
-		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		scanAll(send, "1000000001", "1000000001001");
 		assertEquals("1000000001 北京海淀网点 3 2 1 12.5", row(list, 0));
 		assertEquals("总重量：12.5", text(send, R.id.tv_weight_sum));
 		scan("1000000001001");
@@ -147,10 +153,7 @@ public class SendPackageActivityTest extends AppTestCase {
 		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
 		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
 		ListView list = send.findViewById(R.id.activity_send_package_list_items);
-		scan("1000000001");
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		scan("1000000001002");
-		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		scanAll(send, "1000000001", "1000000001002");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		send.findViewById(R.id.activity_send_package_delete_items).performClick();
 		assertEquals("0条", text(send, R.id.activity_send_package_items_counts));
@@ -171,10 +174,7 @@ public class SendPackageActivityTest extends AppTestCase {
 		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
 		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
 		ListView list = send.findViewById(R.id.activity_send_package_list_items);
-		scan("1000000001001");
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		scan("1000000001002");
-		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		scanAll(send, "1000000001001", "1000000001002");
 		deleteAll(send, R.id.activity_send_package_as_items, R.id.activity_send_package_delete_items);
 		assertEquals("0条", text(send, R.id.activity_send_package_items_counts));
 		assertEquals(0, count("select count(*) from SEND_TABLE") + count("select count(*) from DAO_FA_COUNT_TABLE"));

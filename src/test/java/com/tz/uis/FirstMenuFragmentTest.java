@@ -63,10 +63,7 @@ public class FirstMenuFragmentTest extends QueryTestCase {
 		SendPackageActivity send = SendPackageActivityTest.open("发件扫描", SendPackageActivity.class);
 		SendPackageActivityTest.pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
 		((EditText) send.findViewById(R.id.activity_send_package_trans_type)).setText("空运");
-		SendPackageActivityTest.scan("1000000001");
-		waitFor(() -> "1条".equals(text(send, R.id.activity_send_package_items_counts)));
-		SendPackageActivityTest.scan("1000000001002");
-		waitFor(() -> "2条".equals(text(send, R.id.activity_send_package_items_counts)));
+		SendPackageActivityTest.scanAll(send, "1000000001", "1000000001002");
 		new ReceivePackageDAO(RuntimeEnvironment.getApplication()).insetItem(new ReceivePackageModule("1", TODAY + " 10:00:00", 0,
 				false, "1500000010001", "北京转运中心", false, "鲁A-13579", 0, 0, 0, "", 1, ""));
 		MainActivity main = loginOnline();
