@@ -106,75 +106,85 @@ public class STDatabaseHelper extends SQLiteOpenHelper {
 			// IF NOT EXISTS makes this safe to run on every upgrade, whatever the starting
 			// version.
 			db.execSQL(Create_Left_Table);
-			// Each branch handles exactly one starting version and they don't cascade. Starting
-			// from 9 adds only truckNumber, and starting versions outside 9–11 get no column
-			// changes.
+			// Starting from 9 adds truckNumber and then goes on with the changes from 10; 11 has a
+			// branch of its own, and starting versions outside 9–11 get no column changes.
 			if (oldVersion == 9) {
-				db.execSQL("alter table SEND_TABLE add column truckNumber varchar(24)");
+				addColumn(db, "alter table SEND_TABLE add column truckNumber varchar(24)");
 
-				db.execSQL("alter table REC_TABLE add column truckNumber varchar(24)");
-			} else if (oldVersion == 10) {
-				db.execSQL("alter table SEND_TABLE add column pieceNum integer");
+				addColumn(db, "alter table REC_TABLE add column truckNumber varchar(24)");
+			}
+			if (oldVersion == 9 || oldVersion == 10) {
+				addColumn(db, "alter table SEND_TABLE add column pieceNum integer");
 
-				db.execSQL("alter table SEND_TABLE add column scanNum integer");
+				addColumn(db, "alter table SEND_TABLE add column scanNum integer");
 
-				db.execSQL("alter table SEND_TABLE add column difference integer");
+				addColumn(db, "alter table SEND_TABLE add column difference integer");
 
-				db.execSQL("alter table SEND_TABLE add column weight varchar(24)");
+				addColumn(db, "alter table SEND_TABLE add column weight varchar(24)");
 
-				db.execSQL("alter table SEND_TABLE add column isSubCode integer");
+				addColumn(db, "alter table SEND_TABLE add column isSubCode integer");
 
-				db.execSQL("alter table SEND_TABLE add column subCode varchar(24)");
+				addColumn(db, "alter table SEND_TABLE add column subCode varchar(24)");
 				/* 收件页面加6个字段 */
-				db.execSQL("alter table REC_TABLE add column pieceNum integer");
+				addColumn(db, "alter table REC_TABLE add column pieceNum integer");
 
-				db.execSQL("alter table REC_TABLE add column scanNum integer");
+				addColumn(db, "alter table REC_TABLE add column scanNum integer");
 
-				db.execSQL("alter table REC_TABLE add column difference integer");
+				addColumn(db, "alter table REC_TABLE add column difference integer");
 
-				db.execSQL("alter table REC_TABLE add column weight varchar(24)");
+				addColumn(db, "alter table REC_TABLE add column weight varchar(24)");
 
-				db.execSQL("alter table REC_TABLE add column isSubCode integer");
+				addColumn(db, "alter table REC_TABLE add column isSubCode integer");
 
-				db.execSQL("alter table REC_TABLE add column subCode varchar(24)");
+				addColumn(db, "alter table REC_TABLE add column subCode varchar(24)");
 				//增加道发量功能
 				db.execSQL(Create_DaoAndFaCount_Table);
 				// The CREATE above already defines billCodeSub. This ALTER only adds to a
 				// DAO_FA_COUNT_TABLE that existed before without it.
-				db.execSQL("alter table DAO_FA_COUNT_TABLE add column billCodeSub nvarchar(256)");
+				addColumn(db, "alter table DAO_FA_COUNT_TABLE add column billCodeSub nvarchar(256)");
 			} else if(oldVersion == 11){
 				// Assumes isSubCode and subCode already exist in these tables at version 11, so
 				// only four columns are added to each.
-				db.execSQL("alter table SEND_TABLE add column pieceNum integer");
+				addColumn(db, "alter table SEND_TABLE add column pieceNum integer");
 
-				db.execSQL("alter table SEND_TABLE add column scanNum integer");
+				addColumn(db, "alter table SEND_TABLE add column scanNum integer");
 
-				db.execSQL("alter table SEND_TABLE add column difference integer");
+				addColumn(db, "alter table SEND_TABLE add column difference integer");
 
-				db.execSQL("alter table SEND_TABLE add column weight varchar(24)");
+				addColumn(db, "alter table SEND_TABLE add column weight varchar(24)");
 				
 				/* 收件页面加4个字段 */
-				db.execSQL("alter table REC_TABLE add column pieceNum integer");
+				addColumn(db, "alter table REC_TABLE add column pieceNum integer");
 
-				db.execSQL("alter table REC_TABLE add column scanNum integer");
+				addColumn(db, "alter table REC_TABLE add column scanNum integer");
 
-				db.execSQL("alter table REC_TABLE add column difference integer");
+				addColumn(db, "alter table REC_TABLE add column difference integer");
 
-				db.execSQL("alter table REC_TABLE add column weight varchar(24)");
+				addColumn(db, "alter table REC_TABLE add column weight varchar(24)");
 
 				//增加道发量功能
 				db.execSQL(Create_DaoAndFaCount_Table);
-				db.execSQL("alter table DAO_FA_COUNT_TABLE add column billCodeSub nvarchar(256)");
+				addColumn(db, "alter table DAO_FA_COUNT_TABLE add column billCodeSub nvarchar(256)");
 			}
 
 
 		} catch (SQLException e) {
-			// A failing statement lands here and the rest of its branch is skipped. Because
-			// nothing is rethrown, the helper still records the new version and won't retry the
-			// upgrade.
-			System.out.printf("我管你什么异常呢");
+			// Any other failing statement is rethrown: SQLiteOpenHelper then rolls the upgrade back
+			// and keeps the old version, so the next open tries it again.
+			throw e;
 		}
 
+	}
+
+	/** Runs one ALTER; a column that is already there is no reason to stop the upgrade. */
+	private void addColumn(SQLiteDatabase db, String sql) {
+		try {
+			db.execSQL(sql);
+		} catch (SQLException e) {
+			if (e.getMessage() == null || !e.getMessage().contains("duplicate column name")) {
+				throw e;
+			}
+		}
 	}
 
 }

@@ -11,13 +11,19 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 
 import com.tz.AppTestCase;
 import com.tz.activities.BaseActivity;
+import com.tz.db.ReceivePackageDAO;
+import com.tz.db.SendPackageDAO;
+import com.tz.module.ReceivePackageModule;
+import com.tz.module.SendPackageModule;
 import com.tz.module.TerminalHolder;
 import com.tz.service.DownloadCompleteReceiver;
+import com.tz.service.GlobalFuc;
 import com.tz.service.MySharedPreferences;
 import com.tz.tzky.R;
 
@@ -139,5 +145,30 @@ public class LoginActivityTest extends AppTestCase {
 		final LoginActivity screen = withVersion("0.9");
 		waitFor(screen::isFinishing);
 		assertEquals("该程序非法，请联系系统管理员", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A version-9 database (the tables this start writes, without the multi-piece columns) is upgraded at start. */
+	@Test
+	public void startUpgradesAVersion9Database() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = c.openOrCreateDatabase("ST_DATABASE", 0, null);
+		old.execSQL("create table SEND_TABLE(ID varchar, billCode varchar(24),classs varchar(32),preOrNext nvarchar(256),"
+				+ "scanDate varchar(64),is_upload integer)");
+		old.execSQL("create table REC_TABLE(ID varchar, billCode varchar(24), preOrNext nvarchar(256), scanDate varchar(64),"
+				+ " is_upload integer)");
+		old.execSQL("create table EMP_TABLE(employeeCode varchar,deptName varchar,employeeName varchar,ownerSite varchar,"
+				+ "siteCode varchar,barPassword varchar,employeeType varchar,pdaTypeName varchar)");
+		old.execSQL("create table ERR_TABLE(problemCode integer unique,problem varchar,deleteFlag integer)");
+		old.setVersion(9);
+		old.close();
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		waitFor(() -> count("select count(*) from ERR_TABLE") == 4);
+		String now = GlobalFuc.getDate();
+		assertTrue(new SendPackageDAO(c).insertItem(new SendPackageModule("1", "汽运", now, 0, false, "1900000002", "北京海淀网点",
+				false, "京A-12345", 2, 1, 1, "12", 0, "1900000002")));
+		assertTrue(new ReceivePackageDAO(c).insetItem(new ReceivePackageModule("1", now, 0, false, "1900000003", "北京转运中心",
+				false, "京A-12345", 2, 1, 1, "12", 0, "1900000003")));
+		assertEquals(1, count("select count(*) from SEND_TABLE, REC_TABLE where SEND_TABLE.pieceNum=2 and REC_TABLE.weight='12'"));
+		assertEquals(0, count("select count(*) from DAO_FA_COUNT_TABLE"));
 	}
 }
