@@ -35,9 +35,10 @@ public class UploadReceiver extends BroadcastReceiver {
 				// same action and request code 0.
 				PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent("holly.shit.this.world.upload"), 0);
 				alarmManager.cancel(sender);
-			} else {
+			} else if (!UploadService.uploading) {
 				// The service's static DAOs and pending item lists must be filled before
-				// startService, because the service reads these fields once it starts.
+				// startService, because the service reads these fields once it starts. While a pass
+				// uploads they stay as they are; a later alarm takes what is still pending.
 				UploadService.gpDao = new GetPackageDAO(context);
 				UploadService.spDao = new SendPackageDAO(context);
 				UploadService.rpDao = new ReceivePackageDAO(context);

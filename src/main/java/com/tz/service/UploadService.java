@@ -57,6 +57,8 @@ public class UploadService extends Service{//新建一个Service，用于在后�
     static SignPackageDAO sgpDao;//创建SignPackageDAO
     static ErrorPackageDAO epDao;//创建ErrorPackageDAO
     static LeftPackageDAO lpDao;//创建LeftPackageDAO
+    /** True while an UploadThread works through the lists above, until its 21840 is handled. */
+    static boolean uploading;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -144,6 +146,7 @@ public class UploadService extends Service{//新建一个Service，用于在后�
                     String str = AccessServer.uploadRecPck(jsn);
                     if(str.equals("")){
                         msg.what = 21846;//服务器无数据
+                        mHandler.sendMessage(msg);
                     }else{
                         if(ParseStatus.parseRecUpload(str)){
                             gm.setIsUpload(1);
@@ -349,7 +352,9 @@ public class UploadService extends Service{//新建一个Service，用于在后�
             // 21840 means the pass has finished.
             if(msg.what == 8197){
                 Log.i("123","登录失败，无法后台上传");
-            }else if(msg.what==8193){
+            }else if(msg.what==8193 && !uploading){
+                // A login that ends while another pass uploads starts no second pass on the same lists.
+                uploading = true;
                 UploadThread ut = new UploadThread();//登录成功后可执行后台上传操作
                 ut.start();
             }
@@ -375,6 +380,7 @@ public class UploadService extends Service{//新建一个Service，用于在后�
                 sgpItems.clear();//清空签收列表
                 epItems.clear();//清空异常列表
                 //遗留列表此处不清空
+                uploading = false;
 
                 stopSelf();
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tz.AppTestCase;
 import com.tz.db.DispatchPackageDao;
@@ -171,5 +172,30 @@ public class UploadServiceTest extends AppTestCase {
 		}
 		assertEquals(7, pending());
 		assertEquals(0, server.rows("select 1 from TAB_SCAN where BILL_CODE like '19000000%'").size());
+	}
+
+	/** Waits, without running the main looper, until no UploadService thread of class `name` runs. */
+	private static void threadsEnd(String name) throws Exception {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().equals(UploadService.class.getName() + "$" + name)); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void secondStartDuringAPassUploadsNothingTwice() throws Exception {
+		loginOnline();
+		pendingRows();
+		fireAlarms(1);
+		alarms().fireAlarm(alarm(UPLOAD));
+		shadowOf(Looper.getMainLooper()).idle();
+		final UploadService service = runStartedService();
+		service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+		threadsEnd("LoginThread"); // both logins answered before either answer is handled
+		shadowOf(Looper.getMainLooper()).idle();
+		threadsEnd("UploadThread");
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(0, pending());
+		assertEquals(1, server.rows("select 1 from TAB_UPLOAD_FILE where FILE_NAME='1900000005-1.jpg'").size());
 	}
 }
