@@ -22,27 +22,31 @@ public class EmpDAO {
 	public void insertEmps(List<EmployeeModule> emps) {
 		
 		db = stHelper.getWritableDatabase();
-		db.execSQL("delete from EMP_TABLE");
 		db.beginTransaction();
-		SQLiteStatement stat = db
-				.compileStatement("insert into EMP_TABLE values(?, ?, ?, ?, ?, ?, ?, ?)");
-		EmployeeModule currEmp;
-		for (int i = 0; i < emps.size(); i++) {
-			currEmp = emps.get(i);
-			stat.bindString(1, currEmp.getEmpCode());
-			stat.bindString(2, currEmp.getDptName());
-			stat.bindString(3, currEmp.getEmpName());
-			stat.bindString(4, currEmp.getSite());
-			stat.bindString(5, currEmp.getSiteCode());
-			stat.bindString(6, currEmp.getPwd());
-			stat.bindString(7, currEmp.getEmpType());
-			stat.bindString(8, currEmp.getPdaType());
-			stat.execute();
-			stat.clearBindings();
+		try {
+			// Deleted inside the transaction: a record that fails to insert leaves the old rows.
+			db.execSQL("delete from EMP_TABLE");
+			SQLiteStatement stat = db
+					.compileStatement("insert into EMP_TABLE values(?, ?, ?, ?, ?, ?, ?, ?)");
+			EmployeeModule currEmp;
+			for (int i = 0; i < emps.size(); i++) {
+				currEmp = emps.get(i);
+				stat.bindString(1, currEmp.getEmpCode());
+				stat.bindString(2, currEmp.getDptName());
+				stat.bindString(3, currEmp.getEmpName());
+				stat.bindString(4, currEmp.getSite());
+				stat.bindString(5, currEmp.getSiteCode());
+				stat.bindString(6, currEmp.getPwd());
+				stat.bindString(7, currEmp.getEmpType());
+				stat.bindString(8, currEmp.getPdaType());
+				stat.execute();
+				stat.clearBindings();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 
 	// 离线登录验证

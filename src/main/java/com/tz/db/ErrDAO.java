@@ -22,26 +22,30 @@ public class ErrDAO {
 	public void addErrors(List<ErrorModule> errors) {
 		
 		db = stHelper.getWritableDatabase();
-		db.execSQL("delete from ERR_TABLE");
 		db.beginTransaction();
-		SQLiteStatement stat = db
-				.compileStatement("insert into ERR_TABLE values(?, ?, ?)");
-		ErrorModule currErr;
-		for (int i = 0; i < errors.size(); i++) {
-			currErr = errors.get(i);
-			stat.bindString(1, currErr.getErrCode());
-			stat.bindString(2, currErr.getErrDescription());
-			stat.bindString(3, currErr.getDelFlag());
-			try {
-				stat.execute();
-			} catch (Exception ex) {
-				// 单条插入失败时跳过
+		try {
+			// Deleted inside the transaction: a record that cannot be bound leaves the old rows.
+			db.execSQL("delete from ERR_TABLE");
+			SQLiteStatement stat = db
+					.compileStatement("insert into ERR_TABLE values(?, ?, ?)");
+			ErrorModule currErr;
+			for (int i = 0; i < errors.size(); i++) {
+				currErr = errors.get(i);
+				stat.bindString(1, currErr.getErrCode());
+				stat.bindString(2, currErr.getErrDescription());
+				stat.bindString(3, currErr.getDelFlag());
+				try {
+					stat.execute();
+				} catch (Exception ex) {
+					// 单条插入失败时跳过
+				}
+				stat.clearBindings();
 			}
-			stat.clearBindings();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 
 	public List<String> getErrs() {

@@ -26,29 +26,32 @@ public class SiteDao {
 
 	    public void insertEmps(List<SiteModule> sites) {
             db = stHelper.getWritableDatabase();
-            // The delete runs before the transaction begins, so it commits by itself and every
-            // call replaces the whole table.
-            db.execSQL("delete from SITE_TABLE");
             db.beginTransaction();
-            // The values are positional, so the list must follow the table's column order: site
-            // code, site name, superior site, modify date.
-            SQLiteStatement stat = db.compileStatement("insert into SITE_TABLE values(?, ?, ?, ?)");
-            for (int i = 0; i < sites.size(); i++) {
-                SiteModule site = sites.get(i);
-                    // bindString rejects null, so all four fields of every site must be non-null.
-                    stat.bindString(1, site.getSiteCode());
-                    stat.bindString(2, site.getSiteName());
-                    stat.bindString(3, site.getSuperiorSite());
-                    stat.bindString(4, site.getModifyDate());
-                    stat.execute();
-                    // The compiled statement is reused for each row, so its bindings are cleared
-                    // before the next site is bound.
-                    stat.clearBindings();
+            try {
+                // The delete runs inside the transaction, so every call replaces the whole table
+                // and a site that fails to insert leaves the old rows as they were.
+                db.execSQL("delete from SITE_TABLE");
+                // The values are positional, so the list must follow the table's column order: site
+                // code, site name, superior site, modify date.
+                SQLiteStatement stat = db.compileStatement("insert into SITE_TABLE values(?, ?, ?, ?)");
+                for (int i = 0; i < sites.size(); i++) {
+                    SiteModule site = sites.get(i);
+                        // bindString rejects null, so all four fields of every site must be non-null.
+                        stat.bindString(1, site.getSiteCode());
+                        stat.bindString(2, site.getSiteName());
+                        stat.bindString(3, site.getSuperiorSite());
+                        stat.bindString(4, site.getModifyDate());
+                        stat.execute();
+                        // The compiled statement is reused for each row, so its bindings are cleared
+                        // before the next site is bound.
+                        stat.clearBindings();
+                }
+                db.setTransactionSuccessful();// 提交事务
+            } finally {
+                db.endTransaction();// 结束事务
+
+                db.close();
             }
-            db.setTransactionSuccessful();// 提交事务
-            db.endTransaction();// 结束事务
-            
-            db.close();
 	    }
 	    
         /**
