@@ -11,7 +11,6 @@ import com.tz.annotation.Table;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class BaseDao<T> {
             cursor = db.rawQuery(sql, selectionArgs);
             getListFromCursor(list, cursor);
         } catch (Exception e) {
-            Log.d("123", "rawQuery from DB Exception.");
+            Log.d("123", "rawQuery from DB Exception.", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -121,7 +120,7 @@ public class BaseDao<T> {
                         String str = cursor.getString(cursor.getColumnIndex(column.name()));
                         if (str != null && str.length() > 0)
                             field.set(t, str.charAt(0));
-                    } else if (Blob.class == fieldCls) {
+                    } else if (byte[].class == fieldCls) {
                         field.set(t, cursor.getBlob(cursor.getColumnIndex(column.name())));
                     }
 
@@ -197,7 +196,7 @@ public class BaseDao<T> {
             cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
             getListFromCursor(list,cursor);
         } catch (Exception e) {
-            Log.i("123", e.getMessage());
+            Log.i("123", "find from DB Exception.", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

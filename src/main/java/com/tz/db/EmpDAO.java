@@ -171,7 +171,7 @@ public class EmpDAO {
 				if (curBranch == null && modeNameFilter == null) {
 					cursor = db.rawQuery("select ownerSite,siteCode from EMP_TABLE group by ownerSite", null);
 				}
-				if (curBranch != null) {
+				if (curBranch != null && modeNameFilter == null) {
 					cursor = db.rawQuery("select ownerSite,siteCode from EMP_TABLE where siteCode like ? group by ownerSite",
 							new String[] { "%" + curBranch + "%" });
 				}

@@ -129,6 +129,7 @@ public class ErrorPackageDAO extends BaseDao<ErrorPackageModule> {
 					"select * from ERROR_TABLE where scanDate like ?",
 					new String[] { "%" + date + "%" });
 			records[0] = cursor.getCount();
+			cursor.close();
 
 			cursor = db.rawQuery(
 					"select * from ERROR_TABLE where is_upload=0 and scanDate like ?",

@@ -87,6 +87,7 @@ public class GetPackageDAO extends BaseDao<GetPackageModule> {
 							"select * from GET_TABLE where scanDate like ?",
 							new String[] { "%" + date + "%" });
 			records[0] = cursor.getCount();
+			cursor.close();
 
 			cursor = db.rawQuery(
 					"select * from GET_TABLE where is_upload=0 and scanDate like ?",

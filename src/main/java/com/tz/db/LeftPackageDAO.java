@@ -131,6 +131,7 @@ public class LeftPackageDAO extends BaseDao<LeftPackageModule> {
                     "select * from LEFT_TABLE where scanDate like ?",
                     new String[] { "%" + date + "%" });
             records[0] = cursor.getCount();
+            cursor.close();
 
             cursor = db.rawQuery(
                     "select * from LEFT_TABLE where is_upload=0 and scanDate like ?",

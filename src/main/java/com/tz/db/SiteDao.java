@@ -90,10 +90,9 @@ public class SiteDao {
 	             if(isOutsite){
 	            	 if(siteCode==null && siteName==null)
 	            		 cursor = db.rawQuery("select siteName,siteCode from SITE_TABLE group by siteName", null);
-	            	 if(siteCode!=null)
+	            	 if(siteCode!=null && siteName==null)
 	            		 cursor = db.rawQuery("select siteName,siteCode from SITE_TABLE where siteCode like ? group by siteName", new String[]{"%"+siteCode+"%"});
-	            	 // This check runs after the code filter, so when both values are given the
-	            	 // name query replaces the code query.
+	            	 // When both values are given only the name query runs.
 	            	 if(siteName!=null)
 	            		 cursor = db.rawQuery("select siteName,siteCode from SITE_TABLE where siteName like ? group by siteName", new String[]{"%"+siteName+"%"});
 
