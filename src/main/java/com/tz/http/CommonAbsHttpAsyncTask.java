@@ -110,6 +110,10 @@ public abstract class CommonAbsHttpAsyncTask<T> extends AsyncTask<Map<String, St
 
 	@Override
 	protected void onPostExecute(JGFilter<T> result) {
+		// As in AbsHttpAsyncTask: once the owning Activity is finishing or destroyed, no callback runs.
+		if (callback.isContextExit()) {
+			return;
+		}
 		if (result != null) {
 			// Only the first ErrorBean's code decides success, so a non-null error list must hold
 			// at least one entry.

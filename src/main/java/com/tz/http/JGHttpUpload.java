@@ -144,13 +144,16 @@ public class JGHttpUpload {
 			// The header bytes use the platform default charset.
 			dos.write(sb.toString().getBytes());
 			InputStream is = new FileInputStream(file);
-			// Streams the file in 1 KB chunks, so it is never held whole in memory.
-			byte[] bytes = new byte[1024];
-			int len = 0;
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				// Streams the file in 1 KB chunks, so it is never held whole in memory.
+				byte[] bytes = new byte[1024];
+				int len = 0;
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// CRLF ends the file data, then "--" + boundary + "--" closes the multipart body.
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)

@@ -28,8 +28,8 @@ import com.tz.tzky.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -234,8 +234,10 @@ public class GlobalFuc {
 				+ zipFileString));
 
 		int index = zipFileString.lastIndexOf('.');
-		if (index == -1)
+		if (index == -1) {
+			in.close();
 			return "";
+		}
 
 		fileName = zipFileString.substring(0, index);
 
@@ -243,12 +245,14 @@ public class GlobalFuc {
 				new FileOutputStream(folder + fileName));
 		int len = 0;
 		byte[] buffer = new byte[4096];
-		while (-1 != (len = in.read(buffer))) {
-			out.write(buffer, 0, len);
+		try {
+			while (-1 != (len = in.read(buffer))) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-
-		in.close();
-		out.close();
 
 		return fileName;
 
@@ -306,6 +310,7 @@ public class GlobalFuc {
 
 			event = pullParser.next();
 		}
+		is.close();
 		Log.i("123", addEmp.size()+"   有多少条记录啊");
 		return addEmp;
 
@@ -350,6 +355,7 @@ public class GlobalFuc {
 		if(addEmp.size()==0){
 			addEmp.add(new ErrorModule("1000", "无", "谁知道啊"));
 		}
+		is.close();
 		Log.i("123", addEmp.size()+"   有多少wentileix条记录啊");
 		return addEmp;
 	}
@@ -380,8 +386,9 @@ public class GlobalFuc {
 		try {
 			FileOutputStream mFileOutputStream = new FileOutputStream(mFile1);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, mFileOutputStream);
+			mFileOutputStream.close();
 
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 
 			e1.printStackTrace();
 		}
@@ -412,8 +419,9 @@ public class GlobalFuc {
 				try {
 					FileOutputStream mFileOutputStream = new FileOutputStream(mFile1);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 80, mFileOutputStream);
+					mFileOutputStream.close();
 
-				} catch (FileNotFoundException e1) {
+				} catch (IOException e1) {
 
 					e1.printStackTrace();
 				}
