@@ -73,10 +73,10 @@ public class UploadService extends Service{//新建一个Service，用于在后�
         mHandler = new MyHandler();//创建Handler的子类实例
         LoginThread lt = new LoginThread();
         lt.start();//线程启动后做登录操作
-        // START_STICKY asks the system to recreate the service after it is killed, calling
-        // onStartCommand again with a null intent. The intent is unused, so a restart simply
-        // repeats the login and upload.
-        return (Service.START_STICKY);
+        // Not sticky: a service the system recreated after killing the process would find the
+        // lists above unset (only UploadReceiver fills them) and crash on them; the next alarm
+        // starts a new pass instead.
+        return (Service.START_NOT_STICKY);
     }
 
     @Override
