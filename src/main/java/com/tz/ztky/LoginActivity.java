@@ -53,6 +53,8 @@ import com.tz.utils.JGFilter;
 import com.tz.utils.SQLMethEnum;
 import com.tz.utils.SpUtils;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -444,6 +446,7 @@ public class LoginActivity extends Activity {
 										msg.what = 8197;
 										msg.obj = "访问失败，请检查服务器";
 										mHandler.sendMessage(msg);
+										return;
 									} else {
 										int flag = ParseStatus.parseLogin(
 												LoginActivity.this, response);
@@ -517,8 +520,15 @@ public class LoginActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String password = "tzky12";
-								String input = et.getText().toString();
+								// 只保存管理员密码的SHA-256摘要,比较输入的摘要
+								String password = "ff1e2814c1e0f1b67c4f013859db5e449c8e07be991602da7bbeaa2c4492f2b8";
+								String input;
+								try {
+									input = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
+											.digest(et.getText().toString().getBytes("UTF-8"))));
+								} catch (Exception e) {
+									throw new IllegalStateException(e);
+								}
 								if (input.equals(password)) {
 									Intent intent = new Intent(
 											LoginActivity.this,
@@ -583,6 +593,7 @@ public class LoginActivity extends Activity {
 	protected void onDestroy() {
 		try {
 			unregisterReceiver(br);
+			acs.remove(this);
 			for (int i = 0; i < acs.size(); i++) {
 				acs.get(i).finish();
 			}

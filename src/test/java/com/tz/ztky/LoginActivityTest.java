@@ -93,6 +93,16 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void emptyLoginReplyIsReportedAsSuch() throws Exception {
+		bindSite();
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		System.setProperty("tz.server", server.url() + "/none?"); // every path then gets a 404 with no reply
+		login(screen, "001", "123456", false);
+		waitFor(() -> ShadowToast.showedToast("访问失败，请检查服务器") || ShadowToast.showedToast("无法连接到服务器"));
+		assertFalse(ShadowToast.showedToast("无法连接到服务器"));
+	}
+
+	@Test
 	public void waybillRuleComesFromTheServer() throws Exception {
 		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> !screen.getSharedPreferences("configRule", Context.MODE_PRIVATE).getString("allBill", "").isEmpty());
