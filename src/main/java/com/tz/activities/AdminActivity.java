@@ -124,6 +124,7 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 						mHandler.sendMessage(msg);	
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(8195, ""));
 					}
 				};
 			}.start();
@@ -132,14 +133,14 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 	/**
 	 * 站点更新
 	 */
-	private class initSiteAsyncTask extends AsyncTask<Void, Integer, Void> {
+	private class initSiteAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		 @Override
 		 protected void onPreExecute() {
 			 super.onPreExecute();
 			 mProgress.show();
 		 }
 		 @Override
-		 protected Void doInBackground(Void... params) {
+		 protected Boolean doInBackground(Void... params) {
 			 List<SiteModule> dummyProgessData = new ArrayList<SiteModule>();
 			 dummyProgessData.clear();
 			 try {
@@ -165,17 +166,18 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 						 dummyProgessData.add(site);
 					}
 					siteDaos.insertEmps(dummyProgessData);
+					return true;
 				 }
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
-			return null;
+			return false;
 		 }
 		 @Override
-		 protected void onPostExecute(Void result) {
+		 protected void onPostExecute(Boolean result) {
 			 super.onPostExecute(result);
 			 mProgress.dismiss();
-			 Toast.makeText(AdminActivity.this,"站点数据更新成功!",Toast.LENGTH_SHORT).show();
+			 Toast.makeText(AdminActivity.this,result ? "站点数据更新成功!" : "站点数据更新失败!",Toast.LENGTH_SHORT).show();
 		 }
 	}
 	
@@ -211,6 +213,8 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(AdminActivity.this).setTitle("提示").setMessage("访问失败，请检查服务器")
+					.setNegativeButton("确定", null).create().show();
 				}
 			}
 		}

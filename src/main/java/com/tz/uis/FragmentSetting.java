@@ -59,9 +59,11 @@ public class FragmentSetting extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_setting, container, false);
+		if (br == null) {
         br = new DownloadCompleteReceiver();
 		getActivity().registerReceiver(br,
 				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 		mHandler = new MyHandler();
 		initControls(v);
 		setAction();
@@ -119,6 +121,7 @@ public class FragmentSetting extends Fragment {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(8195, ""));
 						}
 					}
 				}.start();
@@ -224,6 +227,10 @@ public class FragmentSetting extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(getActivity())
+							.setTitle("提示").setMessage("访问失败，请检查服务器")
+							.setNegativeButton("确定", null).create()
+							.show();
 				}
 			}
 		}

@@ -95,6 +95,7 @@ public class SelectSiteDialog extends Dialog{
 				// The adapter holds this same list object, so it must be refilled in place;
 				// assigning a new list to sites would leave the adapter showing the old rows.
 				sites.clear();
+				selectIndex = -1;
 				sites.addAll(siteList.getSite(true, null, n1));
 				mAdapter.notifyDataSetChanged();
 			}
@@ -120,6 +121,7 @@ public class SelectSiteDialog extends Dialog{
 			public void afterTextChanged(Editable s) {
 
 				sites.clear();
+				selectIndex = -1;
 				mAdapter.notifyDataSetChanged();
 				// The code text is passed untrimmed, and the name filter is null here.
 				sites.addAll(siteList.getSite(true, s.toString(), null));
@@ -162,7 +164,7 @@ public class SelectSiteDialog extends Dialog{
 		                    .getSystemService(Context.INPUT_METHOD_SERVICE);
 		            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		        } 
-		        // selectIndex stays -1 until a row is tapped.
+		        // selectIndex stays -1 until a row is tapped, and is -1 again after a filter change.
 		        if(selectIndex < 0){
 		        	if(getSite == null){
 		        		

@@ -139,6 +139,27 @@ public class AdminActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedSiteLoadIsReportedAsFailure() throws Exception {
+		AdminActivity admin = admin();
+		System.setProperty("tz.server", "http://127.0.0.1:1");
+		admin.findViewById(R.id.admin_device_code).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("站点数据更新失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void filteringTheSitesDropsTheTappedRow() throws Exception {
+		AdminActivity admin = admin();
+		loadSites(admin);
+		admin.findViewById(R.id.admin_set_site).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tap((ListView) dialog.findViewById(R.id.select_view_site_lv_site), 5);
+		((EditText) dialog.findViewById(R.id.site_name_search)).setText("海淀");
+		dialog.findViewById(R.id.select_view_site_ok).performClick();
+		assertEquals("", MySharedPreferences.getSite(admin).get("code"));
+	}
+
+	@Test
 	public void boundSiteFillsTheLoginScreenAndPrefixesTheEmployeeCode() throws Exception {
 		AdminActivity admin = admin();
 		loadSites(admin);
