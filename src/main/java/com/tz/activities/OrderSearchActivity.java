@@ -81,17 +81,16 @@ public class OrderSearchActivity extends BaseRedScanActivity {
 								msg.what = 24576;
 							} else {
 								if (ParseStatus.parseRecUpload(ret)) {
-									items.clear();
-									// The list is replaced before 24577 is sent, and the adapter
-									// is refreshed only when the handler receives that code.
-									items.addAll(getOrderMsg(ret));
+									// The new rows travel with 24577; the handler replaces the
+									// list on the UI thread and refreshes the adapter.
+									msg.obj = getOrderMsg(ret);
 									msg.what = 24577;
 								} else {
 									msg.what = 24578;
 									// Keeps characters 19 through length-3. A 30-character reply
 									// gives characters 19 to 27. A reply under 21 characters makes
-									// subSequence throw, and the catch below then sends no
-									// message.
+									// subSequence throw, and the catch below then reports a
+									// failed server call.
 									msg.obj = ret.subSequence(19,
 											ret.length() - 2);
 								}
@@ -100,6 +99,7 @@ public class OrderSearchActivity extends BaseRedScanActivity {
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(24576);
 						}
 					}
 				};
@@ -227,6 +227,8 @@ public class OrderSearchActivity extends BaseRedScanActivity {
 				Toast.makeText(OrderSearchActivity.this, "服务器访问失败",
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 24577) {
+				items.clear();
+				items.addAll((List<MsgItem>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 			} else if (msg.what == 24578) {
 				Toast.makeText(OrderSearchActivity.this, msg.obj.toString(),

@@ -70,8 +70,8 @@ public class SiteSearchActivity extends GrandfatherActivity {
 				}
 				new Thread(){
 					public void run() {
-						// Any exception, including a JSON parse failure after retSites was
-						// cleared, ends here, and no message is sent.
+						// Any exception, including a JSON parse failure, ends here and is
+						// reported as a failed server call.
 						try{
 							String retStr = AccessServer.getSiteMsg(prov, city, key) ;
 							Message m = mHandler.obtainMessage() ;
@@ -81,10 +81,9 @@ public class SiteSearchActivity extends GrandfatherActivity {
 								m.what = 28673 ;
 							}else{							
 								if(ParseStatus.parseRecUpload(retStr)){
-									// The list is refilled before the message is sent, so the
-									// handler's notify sees the new rows.
-									retSites.clear() ;
-									retSites.addAll(getSiteMsg(retStr)) ;
+									// The new rows travel with the message; the handler refills
+									// the list on the UI thread before its notify.
+									m.obj = getSiteMsg(retStr) ;
 									m.what = 28674 ;
 								}else{
 									// The response must be at least 21 characters long, or
@@ -99,6 +98,7 @@ public class SiteSearchActivity extends GrandfatherActivity {
 							mHandler.sendMessage(m) ;
 						}catch(Exception e){
 							e.printStackTrace(); 
+							mHandler.sendEmptyMessage(28673) ;
 						}
 					}
 				}.start() ;
@@ -117,6 +117,8 @@ public class SiteSearchActivity extends GrandfatherActivity {
 			if(msg.what == 28673){
 				Toast.makeText(SiteSearchActivity.this, "服务器访问失败", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 28674){
+				retSites.clear() ;
+				retSites.addAll((List<SiteMsg>) msg.obj) ;
 				mAdapter.notifyDataSetChanged() ;
 			}else if(msg.what == 28675){
 				Toast.makeText(SiteSearchActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();

@@ -33,6 +33,23 @@ public class OrderSearchActivityTest extends QueryTestCase {
 	}
 
 	@Test
+	public void theListHearsOfNewRowsBeforeTheyAreIn() throws Exception {
+		server.exec("insert into TAB_SCAN (SCAN_TYPE, BILL_CODE, SCAN_DATE, SCAN_SITE, CONTENT) values"
+				+ " ('收件', '800000008211', sysdate, '北京朝阳网点', '已收件'), ('发件', '800000008211', sysdate, '北京朝阳网点', '已发出'),"
+				+ " ('收件', '800000008212', sysdate, '北京朝阳网点', '已收件')");
+		OrderSearchActivity screen = openTile("快件查询", OrderSearchActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.activity_order_search_order_msg);
+		broadcast("android.intent.ACTION_DECODE_DATA", "barcode_string", "800000008211");
+		waitFor(() -> list.getCount() == 2);
+		broadcast("android.intent.ACTION_DECODE_DATA", "barcode_string", "800000008212");
+		for (int i = 0; i < 500 && !screen.mHandler.hasMessages(24577); i++) {
+			Thread.sleep(20); // until the answer waits for the main thread
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor(() -> list.getCount() == 1);
+	}
+
+	@Test
 	public void invalidWaybillIsRefusedAndUnknownOneReported() throws Exception {
 		OrderSearchActivity screen = openTile("快件查询", OrderSearchActivity.class);
 		EditText order = (EditText) screen.findViewById(R.id.activity_order_search_order_num);

@@ -35,6 +35,20 @@ public class SiteSearchActivityTest extends QueryTestCase {
 	}
 
 	@Test
+	public void theListHearsOfNewRowsBeforeTheyAreIn() throws Exception {
+		SiteSearchActivity screen = openTile("区域查询", SiteSearchActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.activity_area_search_site_list);
+		search(screen, "北京", "", "");
+		waitFor(() -> list.getCount() == 3);
+		search(screen, "", "广州", "天河");
+		for (int i = 0; i < 500 && !screen.mHandler.hasMessages(28674); i++) {
+			Thread.sleep(20); // until the answer waits for the main thread
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		waitFor(() -> list.getCount() == 1);
+	}
+
+	@Test
 	public void noConditionIsRefusedAndNoMatchReported() throws Exception {
 		SiteSearchActivity screen = openTile("区域查询", SiteSearchActivity.class);
 		search(screen, " ", "", "");
