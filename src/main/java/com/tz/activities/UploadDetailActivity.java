@@ -491,8 +491,11 @@ public class UploadDetailActivity extends BaseActivity implements View.OnClickLi
         }
         // From this point on, the loaders, including page moves, use the date-filtered queries.
         loadByDate = true;
-        // Clearing hasCounted forces the next load to recount rows inside the new date range.
+        // Clearing hasCounted forces the next load to recount rows inside the new date range,
+        // which opens on its first page; the page label is set again only when rows match.
         hasCounted = false;
+        offset = 0;
+        tv_page.setText("");
         // This dialog is dismissed at the end of whichever loader runs. On later page moves that
         // loader calls dismiss again on the same instance.
         pdDialog = new ProgressDialog(this);

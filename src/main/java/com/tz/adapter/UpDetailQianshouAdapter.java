@@ -72,7 +72,7 @@ public class UpDetailQianshouAdapter extends BaseAdapter {
 
         SignPackageModule packageModule = list.get(position);
         holder.tv_danhao.setText(clearNull(packageModule.getText1()).trim());
-        holder.tv_qianshouren.setText(packageModule.getText2().trim());
+        holder.tv_qianshouren.setText(clearNull(packageModule.getText2()).trim());
         holder.tv_shijian.setText(packageModule.getSignDate());
 
         // Status labels here are string literals, not the resources the other adapters use. 0 and
@@ -95,10 +95,12 @@ public class UpDetailQianshouAdapter extends BaseAdapter {
             holder.tv_picstate.setText("\u6fb6\u8fab\u89e6");
         }
         // getPicOne() is used as a file path. BitmapFactory.decodeFile returns null when the file
-        // cannot be read or decoded, which leaves the view without an image.
+        // cannot be read or decoded, which leaves the view without an image, as a null path does.
         if (packageModule.getPicOne() != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(packageModule.getPicOne());
             holder.iv.setImageBitmap(bitmap);
+        } else {
+            holder.iv.setImageBitmap(null);
         }
         return convertView;
     }

@@ -96,6 +96,18 @@ public class UploadDetailActivityTest extends QueryTestCase {
 	}
 
 	@Test
+	public void dateSearchOpensOnItsFirstPage() throws Exception {
+		for (int i = 10; i < 35; i++) {
+			record("派件", "8000000085" + i, TODAY + " 08:00:" + i, 0);
+		}
+		UploadDetailActivity screen = open(loginOnline(), "派件");
+		click(screen, "下一页");
+		click(screen, "查询");
+		assertEquals("共:1/2页", page(screen));
+		assertEquals(20, list(screen).getAdapter().getCount());
+	}
+
+	@Test
 	public void signForRowsOfADateRangeAndTheirUploadFlagsReset() throws Exception {
 		record("签收", "800000008601", "2019-05-20 10:00:00", 1);
 		record("签收", "800000008602", "2019-05-21 10:00:00", 1);
