@@ -184,9 +184,13 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
         pdDialog = new ProgressDialog(this);
         pdDialog.setMessage("查询中...");
         pdDialog.show();
+        final String type = scanType;
         QueryScanAsyncTask<List<ScanqryEnity>> task = new QueryScanAsyncTask<>(new AbsHttpCallback<List<ScanqryEnity>>(this) {
             @Override
             public void onSuccess(JGFilter<List<ScanqryEnity>> result) {
+                // A reply for a scan type no longer selected is dropped, so it can neither be
+                // stamped with the new type nor replace the newer list.
+                if (!type.equals(scanType)) return;
                 // Results replace the earlier ones rather than being added to them. The same list
                 // instance is passed to the adapter.
                 datas.clear();
@@ -194,7 +198,6 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
                 if (result.getData() != null && result.getData().size() > 0) {
                     datas.addAll(result.getData());
                 }
-                // scanType is read when the response arrives, not when the request was sent.
                 for (ScanqryEnity enity : datas) {
                     enity.setScanType(scanType);
                 }
@@ -203,6 +206,7 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
 
             @Override
             public void onSuccessDataNull(String msg) {
+                if (!type.equals(scanType)) return;
                 datas.clear();
                 adapter.setNewDatas(datas);
             }

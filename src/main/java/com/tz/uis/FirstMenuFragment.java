@@ -440,6 +440,7 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 							.getJsonString(gpm));
 					if (uri.equals("")) {
 						msg.what = 21846;
+						mHandler.sendMessage(msg);
 					} else if (ParseStatus.parseRecUpload(uri)) {
 						gpm.setIsUpload(1);
 						gpm.setSaved(true); 
