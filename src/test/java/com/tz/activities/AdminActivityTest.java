@@ -143,16 +143,21 @@ public class AdminActivityTest extends AppTestCase {
 		AdminActivity admin = admin();
 		System.setProperty("tz.server", "http://127.0.0.1:1");
 		admin.findViewById(R.id.admin_device_code).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("站点数据更新失败!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !admin.mProgress.isShowing());
+		assertTrue(ShadowToast.showedToast("站点数据更新失败!"));
+	}
+
+	/** Loads the server's sites and opens the admin screen's site picker. */
+	private static Dialog sitePicker(AdminActivity admin) throws Exception {
+		loadSites(admin);
+		admin.findViewById(R.id.admin_set_site).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
 	public void filteringTheSitesDropsTheTappedRow() throws Exception {
 		AdminActivity admin = admin();
-		loadSites(admin);
-		admin.findViewById(R.id.admin_set_site).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = sitePicker(admin);
 		tap((ListView) dialog.findViewById(R.id.select_view_site_lv_site), 5);
 		((EditText) dialog.findViewById(R.id.site_name_search)).setText("海淀");
 		dialog.findViewById(R.id.select_view_site_ok).performClick();
@@ -162,9 +167,7 @@ public class AdminActivityTest extends AppTestCase {
 	@Test
 	public void boundSiteFillsTheLoginScreenAndPrefixesTheEmployeeCode() throws Exception {
 		AdminActivity admin = admin();
-		loadSites(admin);
-		admin.findViewById(R.id.admin_set_site).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = sitePicker(admin);
 		ListView list = (ListView) dialog.findViewById(R.id.select_view_site_lv_site);
 		((EditText) dialog.findViewById(R.id.site_code_search)).setText("20000");
 		assertEquals(Arrays.asList("上海浦东网点", "上海转运中心"), texts(list, R.id.select_view_site_item_name));
