@@ -251,6 +251,8 @@ public class ClockInActivity extends BaseRedScanActivity implements View.OnClick
         QryClockInAsyncTask<List<ScanqryEnity>> asyncTask = new QryClockInAsyncTask(new AbsHttpCallback<List<ScanqryEnity>>(this) {
             @Override
             public void onSuccessDataNull(String msg) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -251,6 +251,8 @@ public class ClockInActivity2 extends BaseRedScanActivity implements View.OnClic
         QryClockInAsyncTask<List<ScanqryEnity>> asyncTask = new QryClockInAsyncTask(new AbsHttpCallback<List<ScanqryEnity>>(this) {
             @Override
             public void onSuccessDataNull(String msg) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

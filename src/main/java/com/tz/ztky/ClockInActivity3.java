@@ -252,6 +252,8 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
 
             @Override
             public void onSuccessDataNull(String info) {
+                datas.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
