@@ -110,12 +110,29 @@ public class BaseActivity extends GrandfatherActivity {
 		super.onDestroy();
 	}
 
+	/** 注销扫描结果广播并释放提示音 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// 子类已在自己的onDestroy里注销
+		}
+		if (null != mediaPlayer1) {
+			mediaPlayer1.release();
+		}
+		if (null != mediaPlayer2) {
+			mediaPlayer2.release();
+		}
+	}
+
 	/** 广播接收PDA发送过来的数据 */
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context,Intent intent) {
             String action=intent.getAction();
-            if(action.equals(SCAN_RESULT)){
+            if(action.equals(SCAN_RESULT) && mHandler != null){
                 String barcode=intent.getStringExtra(EXTRA_BARCODE).trim();
                 Message msg=mHandler.obtainMessage();
                 msg.what=4097;

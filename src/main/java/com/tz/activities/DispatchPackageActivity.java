@@ -171,7 +171,6 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 		super.onDestroy();
 		// Cancelling here stops the progress dialog from outliving the activity's window.
 		pd.cancel();
-		this.unregisterReceiver(this.receiver);
 		mediaPlayer1.release();
 		mediaPlayer2.release();
 	}

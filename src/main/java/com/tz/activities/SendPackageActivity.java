@@ -356,7 +356,6 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
 
 		pd.cancel();
 		mediaPlayer1.release();
