@@ -422,11 +422,11 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 	}
 
 	private void quryLocalData(String billCode, String site) {
-		String billCodeSub = "%" + billCode + "%";
+		String billCodeSub = "%;" + billCode + ";%";
 		mDaojianAndFajianCount = null;
 		mDaojianAndFajianCount = scpDao
 				.rawQuery(
-						"select * from DAO_FA_COUNT_TABLE where scanType =0  and (billCode =? or billCodeSub like ? )",
+						"select * from DAO_FA_COUNT_TABLE where scanType =0  and (billCode =? or ';' || billCodeSub || ';' like ? )",
 						new String[] { billCode, billCodeSub });
 
 		List<ReceivePackageModule> list;
@@ -441,11 +441,11 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 			// 查询到件表的是否有此条运单
 			List<DaojianAndFajianCount> mList = scpDao
 					.rawQuery(
-							"select * from DAO_FA_COUNT_TABLE where scanType =0  and  saveBillCodeSub like ? ",
+							"select * from DAO_FA_COUNT_TABLE where scanType =0  and  saveBillCodeSub || ';' like ? ",
 							new String[] { billCodeSub });
 			// 如果到件表有此条数据则验证是否不是重复扫描
 			if (mList.size() > 0) {
-				String[] split = mDaojianAndFajianCount.get(0)
+				String[] split = mList.get(0)
 						.getSaveBillCodeSub().split(";");
 				for (int i = 0; i < split.length; i++) {
 					if (billCode.equals(split[i])) {

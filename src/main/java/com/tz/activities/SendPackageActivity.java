@@ -585,12 +585,12 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 	}
 
 	private void quryLocalData(String nextSite, String orderNum, String tranportType) {
-		String value = "%"+orderNum+"%";
-		//查询条件为单号或者子单号全文检索
+		String value = "%;"+orderNum+";%";
+		//查询条件为单号，或子单号串里一个完整的子单号
 		mDaojianAndFajianCount = null;
 		mDaojianAndFajianCount = scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =" +
 				"1 " +
-				" and (billCode =? or billCodeSub like ? )", new String[]{orderNum,value});
+				" and (billCode =? or ';' || billCodeSub || ';' like ? )", new String[]{orderNum,value});
 		if (mDaojianAndFajianCount.size() > 0) {
 			List<SendPackageModule> billCodeItem = new ArrayList<SendPackageModule>(
 					spDao.getItemsBillCodeSubCode(mDaojianAndFajianCount.get(0)
@@ -599,9 +599,9 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 				billCodeItem.get(0).getText1();
 				List<DaojianAndFajianCount> mDaojianAndFajianCount2 = scpDao.rawQuery("select * from DAO_FA_COUNT_TABLE where scanType =" +
 						"1 " +
-						" and  saveBillCodeSub like ? ", new String[]{value});
+						" and  saveBillCodeSub || ';' like ? ", new String[]{value});
 				if (mDaojianAndFajianCount2.size() > 0) {
-					String mSaveBillCodeSub = mDaojianAndFajianCount.get(0).getSaveBillCodeSub();
+					String mSaveBillCodeSub = mDaojianAndFajianCount2.get(0).getSaveBillCodeSub();
 					String[] mSaveBillCodeSubs = mSaveBillCodeSub.split(";");
 					for (String saveBillCodeSub : mSaveBillCodeSubs) {
 						if (orderNum.equals(saveBillCodeSub)) {

@@ -60,6 +60,18 @@ public class ReceivePackageActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aWaybillThatIsOnlyPartOfAnotherBillsSubWaybillArrivesOnItsOwn() throws Exception {
+		ReceivePackageActivity rec = open("到件扫描", ReceivePackageActivity.class);
+		scan("100002");
+		ListView list = rec.findViewById(R.id.activity_package_reach_order_list_items);
+		scan("50000001");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		scan("1500000010");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("50000001 北京海淀网点 2 1 1 30", row(list, 0));
+	}
+
+	@Test
 	public void arrivalNeedsAKnownSiteCodeAPreviousSiteAndATruck() throws Exception {
 		ReceivePackageActivity rec = open("到件扫描", ReceivePackageActivity.class);
 		scan("999999");

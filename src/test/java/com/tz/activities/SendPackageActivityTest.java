@@ -161,6 +161,15 @@ public class SendPackageActivityTest extends AppTestCase {
 		assertEquals(0, count("select count(*) from SEND_TABLE") + count("select count(*) from DAO_FA_COUNT_TABLE"));
 	}
 
+	@Test
+	public void aWaybillThatIsOnlyPartOfAnotherBillsSubWaybillIsRecordedOnItsOwn() throws Exception {
+		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
+		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		ListView list = send.findViewById(R.id.activity_send_package_list_items);
+		scanAll(send, "50000001", "1500000010");
+		assertEquals(Arrays.asList("50000001 北京海淀网点 2 1 1 30", "1500000010 北京海淀网点 1 1 0 0"), Arrays.asList(row(list, 0), row(list, 1)));
+	}
+
 	/** 全选, 删除 and 确定 on a scan screen. */
 	static void deleteAll(Activity screen, int selectAll, int delete) {
 		screen.findViewById(selectAll).performClick();
