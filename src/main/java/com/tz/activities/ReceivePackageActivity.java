@@ -215,10 +215,10 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 									"select * from DAO_FA_COUNT_TABLE where scanType =0  and billCode =?",
 									new String[] { item.getSubCode() });
 				}
+				dialogShowLists = new ArrayList<DialogShowList>();
 				if (mDaojianAndFajianCount.size() > 0) {
 					String[] split = new String[0];
 					mDaojianAndFajianCount.get(0).getSaveBillCodeSub();
-					dialogShowLists = new ArrayList<DialogShowList>();
 					Boolean danhaoFlag = false;
 					if (mDaojianAndFajianCount.get(0).getPieceNum() > 0
 							&& mDaojianAndFajianCount.get(0).getSaveBillCodeSub() != "") {

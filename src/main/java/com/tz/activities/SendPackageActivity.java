@@ -216,11 +216,11 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 							"1 " +
 							" and billCode =?", new String[]{itemModel.getSubCode()});
 				}
+				dialogShowLists = new ArrayList<DialogShowList>();
 				if (mDaojianAndFajianCount.size() > 0) {
 					String[] saveBillCodeSub = new String[]{};
 					mDaojianAndFajianCount.get(0).getSaveBillCodeSub();
 					// 存放子单号的串判断拆分
-					dialogShowLists = new ArrayList<DialogShowList>();
 					Boolean aBoolean = false;
 					//已上传
 					if (mDaojianAndFajianCount.get(0).getPieceNum() > 0 && mDaojianAndFajianCount.get(0).getSaveBillCodeSub() != "") {
@@ -429,7 +429,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 			String nextSite = etNextSite.getText().toString().trim();
 			String orderNum = etOrderNum.getText().toString().trim();
 			String tranportType = etTranportType.getText().toString().trim();
-			if (items.size() > 0) {
+			if (items.size() > 0 && TextUtils.isEmpty(orderNum)) {
 				//到付校验只校验数据库中的信息，不在校验输入框的值
 				judgeGoodPay2(nextSite, orderNum, tranportType);
 				return;
@@ -996,7 +996,6 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 				String code = msg.obj.toString();
 				if (isRegularRptCode(code)) {
 					etOrderNum.setText(code);
-					playBeepSound(true);
 
 					String nextSite = etNextSite.getText().toString().trim();
 					String tranportType = etTranportType.getText().toString().trim();
@@ -1009,6 +1008,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 						boolean insertRet = spDao.insertItem(module);
 						if (insertRet) {
 							RunningLog.getInstance().e("MyHandler()插入发件数据:\t运输类型=" + tranportType + "\t运单号=" + code + "\t下一站=" + nextSite);
+							playBeepSound(true);
 							tvOperations.setText(++operations + "条");
 							items.add(module);
 							mAdapter.notifyDataSetChanged();
@@ -1018,6 +1018,9 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 							etOrderNum.setText("");
 							Toast.makeText(SendPackageActivity.this, "该运单已存在", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(SendPackageActivity.this, "条件不足，无法保存", Toast.LENGTH_LONG).show();
+						playBeepSound(false);
 					}
 				} else {
 					Toast.makeText(SendPackageActivity.this, "该运单号已录入或非法", Toast.LENGTH_SHORT).show();

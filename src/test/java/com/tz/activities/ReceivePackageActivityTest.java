@@ -4,6 +4,7 @@ import static com.tz.activities.SendPackageActivityTest.deleteAll;
 import static com.tz.activities.SendPackageActivityTest.latestDialogMessage;
 import static com.tz.activities.SendPackageActivityTest.open;
 import static com.tz.activities.SendPackageActivityTest.pickTruck;
+import static com.tz.activities.SendPackageActivityTest.pieces;
 import static com.tz.activities.SendPackageActivityTest.row;
 import static com.tz.activities.SendPackageActivityTest.scan;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tz.AppTestCase;
+import com.tz.db.ReceivePackageDAO;
+import com.tz.module.ReceivePackageModule;
+import com.tz.service.GlobalFuc;
 import com.tz.tzky.R;
 
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReceivePackageActivityTest extends AppTestCase {
@@ -69,6 +76,15 @@ public class ReceivePackageActivityTest extends AppTestCase {
 		scan("1500000010");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("50000001 北京海淀网点 2 1 1 30", row(list, 0));
+	}
+
+	@Test
+	public void aPendingArrivalWithoutItsCountRowOpensAnEmptySubWaybillList() throws Exception {
+		// as 上传明细's 重置上传标识 leaves an uploaded row, whose count row went with the upload
+		new ReceivePackageDAO(RuntimeEnvironment.getApplication()).insetItem(new ReceivePackageModule("1", GlobalFuc.getDate(), 0,
+				false, "1000000002", "北京海淀网点", false, "沪C-24680", 1, 1, 0, "2.3", 0, "1000000002"));
+		ReceivePackageActivity rec = open("到件扫描", ReceivePackageActivity.class);
+		assertEquals(Collections.emptyList(), pieces(rec.findViewById(R.id.activity_package_reach_order_list_items), 0));
 	}
 
 	@Test

@@ -170,6 +170,30 @@ public class SendPackageActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("50000001 北京海淀网点 2 1 1 30", "1500000010 北京海淀网点 1 1 0 0"), Arrays.asList(row(list, 0), row(list, 1)));
 	}
 
+	@Test
+	public void aScanResultNeedsATransportTypeAndItsRowOpensAnEmptySubWaybillList() throws Exception {
+		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
+		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		// the PDA's scan-result broadcast takes the camera's path
+		broadcast("com.ouym.scan.result", "com.ouym.scan.barcode", "1000000002");
+		assertEquals("条件不足，无法保存", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.activity_send_package_trans_type)).setText("汽运");
+		pickTruck(send, "京A-12345");
+		broadcast("com.ouym.scan.result", "com.ouym.scan.barcode", "1000000002");
+		assertEquals(Collections.emptyList(), pieces(send.findViewById(R.id.activity_send_package_list_items), 0));
+	}
+
+	@Test
+	public void aWaybillTypedBesidePendingRowsNeedsANextSite() throws Exception {
+		SendPackageActivity first = open("发件扫描", SendPackageActivity.class);
+		pickSite(first, R.id.activity_send_package_site_name, "北京海淀网点");
+		scanAll(first, "1000000002");
+		SendPackageActivity send = Robolectric.buildActivity(SendPackageActivity.class, first.getIntent()).setup().get();
+		((EditText) send.findViewById(R.id.activity_send_package_order_num)).setText("50000001");
+		send.findViewById(R.id.activity_send_package_save).performClick();
+		assertEquals("条件不足，无法保存", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 全选, 删除 and 确定 on a scan screen. */
 	static void deleteAll(Activity screen, int selectAll, int delete) {
 		screen.findViewById(selectAll).performClick();
