@@ -1323,6 +1323,7 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 		super.onSaveInstanceState(outState);
 		outState.putString("etPreSite", etPreSite.getText().toString().trim());
 		outState.putString("etCarNo", etCarNo.getText().toString().trim());
+		outState.putString("truckNumber", truckNumber);
 	}
 
 	@Override
@@ -1330,5 +1331,6 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		etPreSite.setText("" + savedInstanceState.getString("etPreSite"));
 		etCarNo.setText("" + savedInstanceState.getString("etCarNo"));
+		truckNumber = savedInstanceState.getString("truckNumber");
 	}
 }

@@ -886,6 +886,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		etNextSite.setText(savedInstanceState.getString("etNextSite") + "");
 		etCarNo.setText(savedInstanceState.getString("etCarNo") + "");
+		truckNumber = savedInstanceState.getString("truckNumber");
 	}
 
 	@Override
@@ -894,6 +895,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 		outState.putString("etNextSite", etNextSite.getText().toString()
 				.trim());
 		outState.putString("etCarNo", etCarNo.getText().toString().trim());
+		outState.putString("truckNumber", truckNumber);
 	}
 
 	// 当activity第一次加载和当界面开始一被重新初始化的时候，在这里加载适合的数据。

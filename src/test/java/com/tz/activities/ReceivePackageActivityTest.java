@@ -3,6 +3,7 @@ package com.tz.activities;
 import static com.tz.activities.SendPackageActivityTest.deleteAll;
 import static com.tz.activities.SendPackageActivityTest.latestDialogMessage;
 import static com.tz.activities.SendPackageActivityTest.open;
+import static com.tz.activities.SendPackageActivityTest.pickSite;
 import static com.tz.activities.SendPackageActivityTest.pickTruck;
 import static com.tz.activities.SendPackageActivityTest.pieces;
 import static com.tz.activities.SendPackageActivityTest.row;
@@ -21,7 +22,9 @@ import com.tz.tzky.R;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReceivePackageActivityTest extends AppTestCase {
@@ -85,6 +88,18 @@ public class ReceivePackageActivityTest extends AppTestCase {
 				false, "1000000002", "北京海淀网点", false, "沪C-24680", 1, 1, 0, "2.3", 0, "1000000002"));
 		ReceivePackageActivity rec = open("到件扫描", ReceivePackageActivity.class);
 		assertEquals(Collections.emptyList(), pieces(rec.findViewById(R.id.activity_package_reach_order_list_items), 0));
+	}
+
+	@Test
+	public void aTruckChosenBeforeTheScreenTurnsStillSavesAnArrival() throws Exception {
+		ReceivePackageActivity first = open("到件扫描", ReceivePackageActivity.class);
+		ActivityController<ReceivePackageActivity> turned = Robolectric.buildActivity(ReceivePackageActivity.class, first.getIntent()).setup();
+		pickSite(turned.get(), R.id.activity_package_reach_site_name, "北京海淀网点");
+		pickTruck(turned.get(), "沪C-24680");
+		ReceivePackageActivity rec = turned.recreate().get();
+		((EditText) rec.findViewById(R.id.activity_package_reach_order_num)).setText("1000000002");
+		rec.findViewById(R.id.activity_package_reach_order_save).performClick();
+		waitFor(() -> count("select count(*) from REC_TABLE where truckNumber='沪C-24680'") == 1);
 	}
 
 	@Test
