@@ -115,8 +115,8 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)
 			{
 				showAlertDialog(position);
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click, so no item click follows it.
+				return true;
 			}
 		});
 		btnSave.setOnClickListener(this);
@@ -124,6 +124,8 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 		ibCamera.setOnClickListener(this);
 		tvDelete.setOnClickListener(this);
 		tvAs.setOnClickListener(this);
+		etDispatcher.setOnKeyListener(this);
+		etOrderNum.setOnKeyListener(this);
 	}
 	// 重写父类方法
 	@Override
@@ -187,10 +189,13 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 				if (!dispatcher.equals("") && !orderNum.equals(""))
 				{
 					DispatchPackageModule module = new DispatchPackageModule("1", GlobalFuc.getDate(), 0, false, dispatcher,orderNum, false);
-					dpDao.insertItem(module);
+					boolean inserted = dpDao.insertItem(module);
 					etDispatcher.setText("");
 					etOrderNum.setText("");
-					items.add(module);
+					if (inserted)
+					{
+						items.add(module);
+					}
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -243,21 +248,23 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 			{
 				// Reached when the order number is empty, whatever the dispatcher field holds.
 				pd.show();
+				// The thread walks a copy, so scans, deletes and reloads on the UI thread do not change it.
+				final List<DispatchPackageModule> list = new ArrayList<DispatchPackageModule>(items);
 				new Thread()
 				{
 					@Override
 					public void run()
 					{
 						// 上传items中所有未上传的数据
-						for (int i = 0; i < items.size(); i ++)
+						for (int i = 0; i < list.size(); i ++)
 						{
-							final DispatchPackageModule module = items.get(i);
+							final DispatchPackageModule module = list.get(i);
 							if (module.getIsUpload() != 1)
 							{
 								try
 								{
-									// An exception before sendMessage means no message is sent for
-									// that item; the loop still goes on to the next one.
+									// An exception before sendMessage sends the network failure for
+									// that item instead; the loop still goes on to the next one.
 									Message message = mHandler.obtainMessage();
 									message.arg1 = 1;  // 标识正在批量上传
 									String json = buildJSON(module);
@@ -294,6 +301,7 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 								} catch (Exception e)
 								{
 									e.printStackTrace();
+									mHandler.sendMessage(mHandler.obtainMessage(12289, 1, 0));
 								}
 							}
 						}
@@ -537,6 +545,7 @@ public class DispatchPackageActivity extends BaseRedScanActivity implements View
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(12289);
 						}
 					}
 				}.start();

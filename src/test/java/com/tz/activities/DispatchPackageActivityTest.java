@@ -1,6 +1,7 @@
 package com.tz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -57,6 +58,18 @@ public class DispatchPackageActivityTest extends ScanScreenTestCase {
 		assertEquals("派件员张三正在派件", serverScan("派件", "H62000022"));
 		assertEquals(1, count("select count(*) from DIS_TABLE where is_upload=1"));
 		assertEquals(0, count("select count(*) from DIS_TABLE where billCode='H62000021'"));
+	}
+
+	@Test
+	public void aRowUploadThatCannotReachTheServerSaysSoAndClosesTheProgress() throws Exception {
+		screen = openOperation("派件扫描", DispatchPackageActivity.class);
+		((EditText) screen.findViewById(R.id.activity_package_hendout_dispatcher)).setText("张三");
+		scan("H62000031");
+		System.setProperty("tz.server", "http://127.0.0.1:1");
+		rowAction(list(), 0, R.id.upload);
+		waitFor(() -> "网络访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.pd.isShowing());
+		assertEquals(1, list().getCount());
 	}
 
 	@Test
