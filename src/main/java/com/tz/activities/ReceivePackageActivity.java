@@ -873,7 +873,6 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 													+ mRe.getText1()
 													+ "\t更新时间="
 													+ mRe.getDate());
-									operations--;
 									msg.what = 12290; // 服务器返回正确信息
 
 								} else {
@@ -884,6 +883,7 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendMessage(mHandler.obtainMessage(12289, 1, 0));
 							}
 						}
 						Message msg = mHandler.obtainMessage();
@@ -1251,6 +1251,9 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 				Toast.makeText(ReceivePackageActivity.this, "网络访问失败",
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 12290) { // 成功
+				if (msg.arg1 == 1) { // 批量上传中的一条，计数在界面线程里减
+					operations--;
+				}
 				tvOperations.setText(operations + "条");
 				try {
 					playBeepSound(true);

@@ -35,6 +35,7 @@ import com.tz.http.CommonAbsHttpAsyncTask;
 import com.tz.http.QueryTabBillSubAsyncTask;
 import com.tz.module.CarNoModel;
 import com.tz.module.DaojianAndFajianCount;
+import com.tz.module.Macro;
 import com.tz.module.SendPackageModule;
 import com.tz.service.AccessServer;
 import com.tz.service.GlobalFuc;
@@ -523,6 +524,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(12289, 1, 0));
 				}
 			}
 		}).start();
@@ -562,15 +564,16 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 									}
 									RunningLog.getInstance().e("上传完毕更新发件数据:\t运单号=" + module.getText1() + "\t更新时间=" + module.getDate());
 									message.what = 12290;
-									operations--;
 								} else {
 									message.what = 12291;
-									message.obj = ret.subSequence(19, ret.length() - 2);
+									message.obj = Macro.RetStr;
+									Macro.RetStr = "";
 								}
 							}
 							mHandler.sendMessage(message);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(12289, 1, 0));
 						}
 					}
 
@@ -1035,6 +1038,9 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 						.setMessage("网络访问异常").create();
 				mAlertDialog.show();
 			} else if (msg.what == 12290) { // 上传成功
+				if (msg.arg1 == 1) { // 批量上传中的一条，计数在界面线程里减
+					operations--;
+				}
 				tvOperations.setText(operations + "条");
 				playBeepSound(true);
 			} else if (msg.what == 12291) {
