@@ -45,6 +45,13 @@ public class SendPackageActivityTest extends AppTestCase {
 		return screen;
 	}
 
+	/** Opens 发件扫描 with 北京海淀网点 as the next site. */
+	static SendPackageActivity openToHaidian() throws Exception {
+		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
+		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		return send;
+	}
+
 	/** Taps the site `name` in the picker that `button` opens, and hands the result back. */
 	public static void pickSite(Activity from, int button, String name) {
 		from.findViewById(button).performClick();
@@ -163,8 +170,7 @@ public class SendPackageActivityTest extends AppTestCase {
 
 	@Test
 	public void aWaybillThatIsOnlyPartOfAnotherBillsSubWaybillIsRecordedOnItsOwn() throws Exception {
-		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
-		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		SendPackageActivity send = openToHaidian();
 		ListView list = send.findViewById(R.id.activity_send_package_list_items);
 		scanAll(send, "50000001", "1500000010");
 		assertEquals(Arrays.asList("50000001 北京海淀网点 2 1 1 30", "1500000010 北京海淀网点 1 1 0 0"), Arrays.asList(row(list, 0), row(list, 1)));
@@ -172,8 +178,7 @@ public class SendPackageActivityTest extends AppTestCase {
 
 	@Test
 	public void aScanResultNeedsATransportTypeAndItsRowOpensAnEmptySubWaybillList() throws Exception {
-		SendPackageActivity send = open("发件扫描", SendPackageActivity.class);
-		pickSite(send, R.id.activity_send_package_site_name, "北京海淀网点");
+		SendPackageActivity send = openToHaidian();
 		// the PDA's scan-result broadcast takes the camera's path
 		broadcast("com.ouym.scan.result", "com.ouym.scan.barcode", "1000000002");
 		assertEquals("条件不足，无法保存", ShadowToast.getTextOfLatestToast());
@@ -185,8 +190,7 @@ public class SendPackageActivityTest extends AppTestCase {
 
 	@Test
 	public void aWaybillTypedBesidePendingRowsNeedsANextSite() throws Exception {
-		SendPackageActivity first = open("发件扫描", SendPackageActivity.class);
-		pickSite(first, R.id.activity_send_package_site_name, "北京海淀网点");
+		SendPackageActivity first = openToHaidian();
 		scanAll(first, "1000000002");
 		SendPackageActivity send = Robolectric.buildActivity(SendPackageActivity.class, first.getIntent()).setup().get();
 		((EditText) send.findViewById(R.id.activity_send_package_order_num)).setText("50000001");
