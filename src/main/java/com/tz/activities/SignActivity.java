@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.tz.adapter.SignPackageAdapter;
 import com.tz.db.SignPackageDAO;
+import com.tz.http.JGHttpUpload;
 import com.tz.module.SignPackageModule;
 import com.tz.service.AccessServer;
 import com.tz.service.GlobalFuc;
@@ -505,7 +506,17 @@ private boolean doubleOrder(String order)
           			       // arg1 1 tells the handler not to reload the list; only the final
           			       // message, sent with arg1 0, reloads it and dismisses the dialog.
           			       mMsg.arg1=1; //not the end of the loop
-          			       ret=AccessServer.uploadSign(SignActivity.buildJSON(m));
+          			       // Every taken photo goes first. The record is sent, and so marked uploaded,
+          			       // only when they all arrived; else ret stays "" and it waits for the next upload.
+          			       boolean picsSent=true;
+          			       for(final String pic:new String[]{m.getPicOne(),m.getPicTwo(),m.getPicThree()})
+          			       {
+          			    	 if(pic.equals(""))continue;
+          			    	 final String ret2=AccessServer.upLoadImageFile(pic,0);
+          			    	 runOnUiThread(new Runnable(){public void run(){SignActivity.this.toast(pic+" 上传结果:"+ret2);}});
+          			    	 picsSent&=ret2.equals(JGHttpUpload.SUCCESS);
+          			       }
+          			       if(picsSent)ret=AccessServer.uploadSign(SignActivity.buildJSON(m));
           			       Log.i("123", ret);
           			       if(ret.equals(""))
           				   {
@@ -528,15 +539,7 @@ private boolean doubleOrder(String order)
           						  mMsg.what=12291;         					  
           					  }
           				   }
-          			       // The record result is reported before the photo upload. An exception
-          			       // from the photo upload is caught by the same try, so the loop moves on
-          			       // to the next record.
           			       mHandler.sendMessage(mMsg);
-          			       if(!m.getPicOne().equals(""))
-          			       {
-          			    	 String ret2=AccessServer.upLoadImageFile(m.getPicOne(),0);
-          			    	 runOnUiThread(new Runnable(){public void run(){SignActivity.this.toast(m.getPicOne()+" 上传结果:"+ret2);}});
-          			       }          			       
           			     }catch(Exception e){
           			    	 e.printStackTrace();
           			     }

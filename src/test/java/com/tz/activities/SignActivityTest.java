@@ -42,7 +42,7 @@ public class SignActivityTest extends ScanScreenTestCase {
 	}
 
 	@Test
-	public void signForWithPhotosUploadsTheRecordAndItsFirstPhoto() throws Exception {
+	public void signForWithPhotosUploadsTheRecordAndItsPhotos() throws Exception {
 		screen = openOperation("签收操作", SignActivity.class);
 		scan("H63000001");
 		type(R.id.activity_package_sign_man, "王小二");
@@ -60,9 +60,9 @@ public class SignActivityTest extends ScanScreenTestCase {
 		waitFor(() -> list().getCount() == 0);
 		assertEquals(1, count("select count(*) from SIGN_TABLE where is_upload=1"));
 		assertEquals("已签收,签收人王小二", serverScan("签收", "H63000001"));
-		assertEquals("H63000001-1.jpg 上传结果:1", ShadowToast.getTextOfLatestToast());
-		assertEquals("[{FILE_NAME=H63000001-1.jpg}]",
-				server.rows("select FILE_NAME from TAB_UPLOAD_FILE where FILE_TYPE='img0' and FILE_NAME like 'H63000001%'").toString());
+		assertEquals("H63000001-2.jpg 上传结果:1", ShadowToast.getTextOfLatestToast());
+		assertEquals("[{FILE_NAME=H63000001-1.jpg}, {FILE_NAME=H63000001-2.jpg}]",
+				server.rows("select FILE_NAME from TAB_UPLOAD_FILE where FILE_TYPE='img0' and FILE_NAME like 'H63000001%' order by FILE_NAME").toString());
 	}
 
 	@Test
