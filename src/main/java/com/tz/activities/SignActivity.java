@@ -233,20 +233,32 @@ private boolean doubleOrder(String order)
 	public void deleteTheItem(SignPackageModule item)
 	{
 		Log.i("123", item.getPicOne()+" 图片文件名 "+item.getPicTwo()+" "+item.getPicThree());
-		new File(GlobalFuc.signFolder,item.getPicOne()).delete();
-		new File(GlobalFuc.signFolder,item.getPicTwo()).delete();
-		new File(GlobalFuc.signFolder,item.getPicThree()).delete();
+		// An empty name is an empty slot; as a file name it would be the photo folder itself.
+		if(!item.getPicOne().equals(""))new File(GlobalFuc.signFolder,item.getPicOne()).delete();
+		if(!item.getPicTwo().equals(""))new File(GlobalFuc.signFolder,item.getPicTwo()).delete();
+		if(!item.getPicThree().equals(""))new File(GlobalFuc.signFolder,item.getPicThree()).delete();
 		spDao.deleteItem(item.getText1(),item.getSignDate());
 		items.remove(item);	
 	}
 	public void deletePics(String currentnum)
 	{
-		File file1 = new File(GlobalFuc.signFolder,currentnum + "_1.jpg");
+		File file1 = new File(GlobalFuc.signFolder,currentnum + "-1.jpg");
 		file1.delete();
-		File file2 = new File(GlobalFuc.signFolder,currentnum + "_2.jpg");
+		File file2 = new File(GlobalFuc.signFolder,currentnum + "-2.jpg");
 		file2.delete();
-		File file3 = new File(GlobalFuc.signFolder,currentnum + "_3.jpg");
+		File file3 = new File(GlobalFuc.signFolder,currentnum + "-3.jpg");
 		file3.delete();
+	}
+	/** Empties the photo slots and the photo-name list for the next waybill. */
+	private void clearPics()
+	{
+		ivPic1.setImageResource(R.drawable.jia);
+		ivPic2.setImageBitmap(null);
+		ivPic3.setImageBitmap(null);
+		ivPic1.setBackgroundStatus(1);
+		ivPic2.setBackgroundStatus(0);
+		ivPic3.setBackgroundStatus(0);
+		picNames.clear();
 	}
 	@Override
 	public void onClick(final View view) {
@@ -267,7 +279,9 @@ private boolean doubleOrder(String order)
       					public void onClick(DialogInterface dialogInterface, int i) {
       						for(int j=0;j<items.size();j++)
       						{
-      							spDao.deleteItem(items.get(j).getText1(),items.get(j).getSignDate());
+      							// deleteTheItem also removes the photos and the entry, so j steps back.
+      							deleteTheItem(items.get(j));
+      							j--;
       						}
       						items.clear();
       						asFlag = false;
@@ -312,7 +326,7 @@ private boolean doubleOrder(String order)
             	{	
             		// Pads picNames to exactly three entries so get(0..2) cannot throw. Slots
             		// without a photo are stored as empty names. For example, one photo gives kong
-            		// 2 and the list [photo, "", ""].
+            		// 2 and the list [photo, "", ""]. A failed insert drops the padding again.
             		int kong = 3 - picNames.size();		
             		for (int i = 0; i < kong; i++) 
             		{
@@ -330,14 +344,9 @@ private boolean doubleOrder(String order)
             			etOrder.setText("");
             			etSignMan.setText("");
             			etMark.setText("");
-            			ivPic1.setImageResource(R.drawable.jia);
-            			ivPic2.setImageBitmap(null);
-            			ivPic3.setImageBitmap(null);
-            			ivPic1.setBackgroundStatus(1);
-            			ivPic2.setBackgroundStatus(0);
-            			ivPic3.setBackgroundStatus(0);
-            			picNames.clear();
+            			clearPics();
             		} else {
+            			picNames.subList(3 - kong, 3).clear();
             			playBeepSound(false);
             			Toast.makeText(SignActivity.this, "该运单已签收",Toast.LENGTH_SHORT).show();				
             		}  		
@@ -348,6 +357,7 @@ private boolean doubleOrder(String order)
             		etOrder.setText("");
             		//需要删除对应运单的照片
             		deletePics(orderNum);
+            		clearPics();
     			}
             }			
 		}
@@ -414,11 +424,11 @@ private boolean doubleOrder(String order)
 									// Remaining files are renamed to match their new positions,
 									// using the order field's current text. For example, after
 									// deleting the first of three, the others become
-									// "<order>_1.jpg" and "<order>_2.jpg".
+									// "<order>-1.jpg" and "<order>-2.jpg".
 									for(int j=0;j<picNames.size();j++)
 									{
 										File file=new File(GlobalFuc.signFolder,picNames.get(j));										
-										String newName=etOrder.getText().toString()+"_"+(j+1)+".jpg";
+										String newName=etOrder.getText().toString()+"-"+(j+1)+".jpg";
 										picNames.set(j, newName);
 										file.renameTo(new File(GlobalFuc.signFolder,newName));
 									}
@@ -457,7 +467,7 @@ private boolean doubleOrder(String order)
 									{
 										File oldFile=new File(GlobalFuc.signFolder,picNames.get(k));
 										Log.i("123", "oldName "+picNames.get(k));
-										String newString=etOrder.getText().toString()+"_"+(k+1)+".jpg";
+										String newString=etOrder.getText().toString()+"-"+(k+1)+".jpg";
 										picNames.set(k, newString);
 										oldFile.renameTo(new File(GlobalFuc.signFolder,newString));
 										Log.i("123", "new name :"+newString);

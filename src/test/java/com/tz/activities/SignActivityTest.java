@@ -71,12 +71,12 @@ public class SignActivityTest extends ScanScreenTestCase {
 		shadowOf(screen).clickMenuItem(R.id.camera);
 		assertEquals("运单号为空，无法拍照", ShadowToast.getTextOfLatestToast());
 		type(R.id.activity_package_sign_order_num, "H63000011");
-		File first = photo(screen);
 		photo(screen);
+		File second = photo(screen);
 		screen.findViewById(R.id.activity_package_sign_iv1).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(first.exists());
+		assertFalse(second.exists());
 		assertEquals(2, slot(R.id.activity_package_sign_iv1));
 		assertEquals(1, slot(R.id.activity_package_sign_iv2));
 		save();
@@ -90,5 +90,27 @@ public class SignActivityTest extends ScanScreenTestCase {
 		save();
 		assertEquals("该运单已签收", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list().getCount());
+	}
+
+	@Test
+	public void photosOfAnInvalidWaybillGoAndThoseOfARefusedSignStay() throws Exception {
+		screen = openOperation("签收操作", SignActivity.class);
+		type(R.id.activity_package_sign_order_num, "12345");
+		type(R.id.activity_package_sign_man, "王小二");
+		File invalid = photo(screen);
+		save();
+		assertEquals("请输入8位或10位", ShadowToast.getTextOfLatestToast());
+		assertFalse(invalid.exists());
+		assertEquals(1, slot(R.id.activity_package_sign_iv1));
+		type(R.id.activity_package_sign_order_num, "H63000021");
+		save();
+		type(R.id.activity_package_sign_order_num, "H63000021");
+		type(R.id.activity_package_sign_man, "王小二");
+		photo(screen);
+		save();
+		assertEquals("该运单已签收", ShadowToast.getTextOfLatestToast());
+		photo(screen);
+		assertEquals(Arrays.asList(2, 2, 1), Arrays.asList(slot(R.id.activity_package_sign_iv1),
+				slot(R.id.activity_package_sign_iv2), slot(R.id.activity_package_sign_iv3)));
 	}
 }
