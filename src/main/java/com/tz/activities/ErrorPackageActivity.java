@@ -106,7 +106,8 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
         }
 
         // Pads the photo list to exactly three entries so get(0..2) below cannot throw; one photo
-        // taken gives ["a.jpg", "", ""]. The list is cleared only after a successful insert.
+        // taken gives ["a.jpg", "", ""]. The list is cleared only after a successful insert; a
+        // failed one drops the padding again.
         int d = picNames.size();
         for (int i = 0; i < 3 - d; i++) {
             picNames.add("");
@@ -124,6 +125,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
             picNames.clear();
             playBeepSound(true);
         } else {
+            picNames.subList(d, 3).clear();
             Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
             playBeepSound(false);
         }
@@ -318,6 +320,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     etOrderNum.setText("");
                     picNames.clear();
                 } else {
+                    picNames.subList(d, 3).clear();
                     playBeepSound(false);
                     Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
                 }
@@ -377,6 +380,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     etOrderNum.setText("");
                     picNames.clear();
                 } else {
+                    picNames.subList(d, 3).clear();
                     Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
                 }
                 return;

@@ -1,6 +1,7 @@
 package com.tz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.Spinner;
 
 import com.tz.tzky.R;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -68,5 +70,18 @@ public class ErrorPackageActivityTest extends ScanScreenTestCase {
 		assertEquals("插入的运单号重复", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list().getCount());
 		assertEquals(1, count("select count(*) from ERROR_TABLE"));
+	}
+
+	@Test
+	public void aPhotoOutlivesARefusedScan() throws Exception {
+		screen = openOperation("问 题 件", ErrorPackageActivity.class);
+		type(R.id.activity_package_error_notice_site, "北京海淀网点");
+		scan("H64000021");
+		type(R.id.activity_package_error_order_num, "H64000021");
+		File first = photo(screen);
+		scan("H64000021");
+		assertEquals("插入的运单号重复", ShadowToast.getTextOfLatestToast());
+		assertEquals("H64000021-2.jpg", photo(screen).getName());
+		assertTrue(first.exists());
 	}
 }
