@@ -397,6 +397,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
             if (msg.arg1 == 0) {
                 items.clear();
                 items.addAll(epDao.getItemsNeedUpload());
+                asFlag = false;
                 mAdapter.notifyDataSetChanged();
                 pd.dismiss();
             }
@@ -717,6 +718,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
             }
         }
         list.add(epm);
+        asFlag = false;
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -243,6 +243,7 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 						//检查是否已存在
 						if(gpDao.insetItems(item)){
 							items.add(item);
+							asFlag = false;
 							etOrderNum.setText("");
 							mAdapter.notifyDataSetChanged();
 						}else{
@@ -366,6 +367,7 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 				GetPackageModule item = new GetPackageModule(false, "1", GlobalFuc.getDate(), 0, receiverStr, qrcode, false);
 				if(gpDao.insetItems(item)){
 					items.add(item);
+					asFlag = false;
 					etOrderNum.setText("");
 					mAdapter.notifyDataSetChanged();
 					playBeepSound(true);
@@ -401,6 +403,7 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 						GetPackageModule item = new GetPackageModule(false, "1", GlobalFuc.getDate(), 0, receiverStr, qrcode, false);
 						if(gpDao.insetItems(item)){
 								items.add(item);
+								asFlag = false;
 								etOrderNum.setText("");
 								mAdapter.notifyDataSetChanged();
 						}else{
@@ -425,6 +428,7 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 			if(msg.arg1==0){
 				items.clear();
 				items.addAll(gpDao.getItemsNeedUpoad());
+				asFlag = false;
 				mAdapter.notifyDataSetChanged();
 				pd.dismiss();
 			}

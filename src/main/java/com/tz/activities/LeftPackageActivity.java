@@ -151,6 +151,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 			// 存储数据
 			if (lpDao.insertItem(moModule)) {
 				items.add(moModule);
+				asFlag = false;
 				etOrderNum.setText("");
 				mAdapter.notifyDataSetChanged();
 				playBeepSound(true);
@@ -235,6 +236,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 					// 存储数据
 					if (lpDao.insertItem(moModule)) {
 						items.add(moModule);
+						asFlag = false;
 						etOrderNum.setText("");
 						mAdapter.notifyDataSetChanged();
 					} else {
@@ -335,6 +337,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 					// 存储数据
 					if (lpDao.insertItem(moModule)) {
 						items.add(moModule);
+						asFlag = false;
 						etOrderNum.setText("");
 						mAdapter.notifyDataSetChanged();
 					} else {
@@ -356,6 +359,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 											// 刷新界面显示
 				items.clear();
 				items.addAll(lpDao.getItemsNeedUpload());
+				asFlag = false;
 				mAdapter.notifyDataSetChanged();
 				pd.dismiss();
 			} else if (msg.what == 8201) { // 获取服务器的留仓原因数据

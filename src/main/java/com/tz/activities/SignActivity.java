@@ -340,6 +340,7 @@ private boolean doubleOrder(String order)
             		boolean flag = spDao.insertItem(mModule);
             		if (flag) {
             			items.add(mModule);
+            			asFlag=false;
             			mAdapter.notifyDataSetChanged();   
             			etOrder.setText("");
             			etSignMan.setText("");
@@ -619,6 +620,7 @@ private boolean doubleOrder(String order)
 			 // failed.
 			 items.clear();
 			 items.addAll(spDao.getItemsNeedUpload());
+			 asFlag=false;
 			 mAdapter.notifyDataSetChanged();
 			 pd.dismiss();
 		   }      		

@@ -79,4 +79,20 @@ public class GetPackageActivityTest extends ScanScreenTestCase {
 		assertEquals(1, list().getCount());
 		assertEquals(1, count("select count(*) from GET_TABLE"));
 	}
+
+	private void openAndScan(String waybill) throws Exception {
+		screen = openOperation("收件扫描", GetPackageActivity.class);
+		field(R.id.activity_recive_package_receiver).setText("张三");
+		scan(waybill);
+	}
+
+	@Test
+	public void aRowScannedAfterSelectAllIsNotDeleted() throws Exception {
+		openAndScan("H61000031");
+		screen.findViewById(R.id.activity_recive_package_as_items).performClick();
+		scan("H61000032");
+		screen.findViewById(R.id.activity_recive_package_delete_items).performClick();
+		assertEquals(Collections.singletonList("张三 H61000032"), rows(list()));
+		assertEquals(1, count("select count(*) from GET_TABLE"));
+	}
 }
