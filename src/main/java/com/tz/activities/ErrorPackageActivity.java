@@ -239,12 +239,14 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                 if (orderNum.equals("")) {
                     pd.show();
                     // Network calls run off the main thread. Results reach the UI only through
-                    // mHandler, but the model objects in items are changed here directly.
+                    // mHandler, but the model objects in items are changed here directly. The
+                    // thread walks a copy, so rows scanned or deleted meanwhile cannot shift under it.
+                    final List<ErrorPackageModule> list = new ArrayList<ErrorPackageModule>(items);
                     new Thread() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < items.size(); i++) {
-                                ErrorPackageModule model = items.get(i);
+                            for (int i = 0; i < list.size(); i++) {
+                                ErrorPackageModule model = list.get(i);
                                 // Rows already marked uploaded are skipped, so pressing Save again
                                 // does not resend them.
                                 if (model.getIsUpload() == 1) {
@@ -280,13 +282,15 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                                     }
                                     mHandler.sendMessage(msg);
                                     // Only the first picture is sent, after the status message has
-                                    // been posted. Its result is only logged.
-                                    if (!model.getPic1().trim().equals("")) {
+                                    // been posted. Its result is only logged. A row reloaded from the
+                                    // table has no picture names.
+                                    if (model.getPic1() != null && !model.getPic1().trim().equals("")) {
                                         Results = AccessServer.upLoadImageFile(model.getPic1(), 1);
                                         Log.i("123", "问题件" + model.getOrderNum() + "图片上传结果" + Results);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mHandler.obtainMessage(12289, 1, 0).sendToTarget();
                                 }
                             }
                             // Sent after the loop even when every item failed, so the progress

@@ -188,11 +188,13 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 				if(orderNum.equals("")){
 					pd.show();
 
+					// The thread walks a copy, so rows scanned or deleted meanwhile cannot shift under it.
+					final List<GetPackageModule> list = new ArrayList<GetPackageModule>(items);
 					new Thread(){
 						public void run(){
 							Log.i("123", items.size()+"  changdu");
-							for (int i = 0; i < items.size(); i++) {
-								GetPackageModule pm = items.get(i);
+							for (int i = 0; i < list.size(); i++) {
+								GetPackageModule pm = list.get(i);
 								// Items already uploaded (isUpload 1) are skipped, so repeated
 								// bulk uploads only send what is still pending.
 								if(pm.getIsUpload()==1){
@@ -223,6 +225,8 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									msg.what = 12291;
+									mHandler.sendMessage(msg);
 								}
 							}
 							// This closing message with arg1 0 is always sent once the loop ends,
@@ -526,6 +530,8 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg.what = 12291;
+							mHandler.sendMessage(msg);
 						}
 					}
 				}.start();

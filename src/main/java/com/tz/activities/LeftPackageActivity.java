@@ -249,14 +249,16 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 
 			} else { // 数据为空，上传
 				pd.show();
+				// The thread walks a copy, so rows scanned or deleted meanwhile cannot shift under it.
+				final List<LeftPackageModule> list = new ArrayList<LeftPackageModule>(items);
 				Thread mThread = new Thread() {
 					@Override
 					public void run() {
-						// One request is made per row. An exception skips that row's message, but
-						// the loop goes on to the next row.
-						for (int i = 0; i < items.size(); i++) {
+						// One request is made per row. An exception is shown as a failed server
+						// access, and the loop goes on to the next row.
+						for (int i = 0; i < list.size(); i++) {
 							Message msg = mHandler.obtainMessage();
-							LeftPackageModule module = items.get(i);
+							LeftPackageModule module = list.get(i);
 							try {
 								String ret = AccessServer.uploadLeft(getJsonString(module));
 								Log.i("123", ret);
@@ -280,6 +282,8 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 								mHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								msg.what = 32769;
+								mHandler.sendMessage(msg);
 							}
 						}
 						// Always sent after the loop. Messages are handled in order, so this runs

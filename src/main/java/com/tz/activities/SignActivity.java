@@ -312,8 +312,9 @@ private boolean doubleOrder(String order)
             	if(orderNum.equals(""))
             	{
             		// An empty order number makes Save upload all listed items instead, whether or
-            		// not a signer was entered.
-            		upload(items);
+            		// not a signer was entered. The thread walks a copy, so rows changed meanwhile
+            		// cannot shift under it.
+            		upload(new ArrayList<SignPackageModule>(items));
             	}
             	else
             	{
@@ -553,6 +554,7 @@ private boolean doubleOrder(String order)
           			       mHandler.sendMessage(mMsg);
           			     }catch(Exception e){
           			    	 e.printStackTrace();
+          			    	 mHandler.obtainMessage(12289,1,0).sendToTarget();
           			     }
           		 }
           		// This end-of-loop message also uses what 12290, so a finished upload pass always

@@ -1,6 +1,7 @@
 package com.tz.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,5 +95,15 @@ public class GetPackageActivityTest extends ScanScreenTestCase {
 		screen.findViewById(R.id.activity_recive_package_delete_items).performClick();
 		assertEquals(Collections.singletonList("张三 H61000032"), rows(list()));
 		assertEquals(1, count("select count(*) from GET_TABLE"));
+	}
+
+	@Test
+	public void aFailedSingleUploadSaysSoAndClosesTheDialog() throws Exception {
+		openAndScan("H61000041");
+		System.setProperty("tz.server", "http://127.0.0.1:1");
+		rowAction(list(), 0, R.id.upload);
+		waitFor(() -> "上传返回为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.pd.isShowing());
+		assertEquals(1, list().getCount());
 	}
 }
