@@ -98,8 +98,8 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 			public void run() {
 				try {
 					// Fetched off the main thread. The reasons reach the spinner only through the
-					// 8201 branch of the handler. If the fetch throws, nothing is sent and the
-					// spinner keeps no adapter.
+					// 8201 branch of the handler. If the fetch throws, the server access failure is
+					// shown and the spinner keeps no adapter.
 					List<String> datas = AccessServer.getLeftReasonData();
 					Message msg = mHandler.obtainMessage();
 					msg.what = 8201;
@@ -107,6 +107,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(32769);
 				}
 			}
 		};
@@ -141,8 +142,8 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 	public void scanComplete(String result) {
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		// The row goes into the list only after the database insert succeeds, so the list never
-		// shows a record the table lacks.
-		if (isRegularRptCode(result)) {
+		// shows a record the table lacks. Without a reason (none fetched yet) nothing is stored.
+		if (isRegularRptCode(result) && spReasom.getSelectedItem() != null) {
 			// 如果符合该规则
 			LeftPackageModule moModule = new LeftPackageModule("1",
 					th.getEmpName(), th.getsiteName(), (th.getSiteCode() + "." + th
@@ -227,7 +228,9 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 			// every listed row.
 			if (!code.equals("")) { // 扫码框有数据
 				// 验证条码是否合法
-				if (isRegularRptCode(code)) { // 合法
+				if (spReasom.getSelectedItem() == null) { // 尚无留仓原因
+					playBeepSound(false);
+				} else if (isRegularRptCode(code)) { // 合法
 					LeftPackageModule moModule = new LeftPackageModule("1",
 							th.getEmpName(), th.getsiteName(),
 							(th.getSiteCode() + "." + th.getEmpCode()),
@@ -331,7 +334,7 @@ public class LeftPackageActivity extends BaseRedScanActivity implements
 				// what 4097 carries the scanned code in obj.
 				String code = msg.obj.toString();
 				// 验证条码是否合法
-				if (isRegularRptCode(code)) { // 合法
+				if (isRegularRptCode(code) && spReasom.getSelectedItem() != null) { // 合法且有留仓原因
 					playBeepSound(true);
 					LeftPackageModule moModule = new LeftPackageModule("1",
 							th.getEmpName(), th.getsiteName(),

@@ -59,4 +59,20 @@ public class LeftPackageActivityTest extends ScanScreenTestCase {
 		assertEquals(1, list().getCount());
 		assertEquals(1, count("select count(*) from LEFT_TABLE"));
 	}
+
+	@Test
+	public void withoutReasonsWaybillsAreRefused() throws Exception {
+		server.exec("alter table TAB_LEFT_REASON rename to TAB_LEFT_REASON_OFF");
+		try {
+			screen = openOperation("留仓扫描", LeftPackageActivity.class);
+			final Spinner reason = (Spinner) screen.findViewById(R.id.activity_left_package_reason);
+			waitFor(() -> reason.getAdapter() != null);
+		} finally {
+			server.exec("alter table TAB_LEFT_REASON_OFF rename to TAB_LEFT_REASON");
+		}
+		scan("H65000021");
+		save("H65000022");
+		assertEquals(0, list().getCount());
+		assertEquals(0, count("select count(*) from LEFT_TABLE"));
+	}
 }
