@@ -155,7 +155,7 @@ public class GetPackageActivity extends BaseRedScanActivity implements View.OnCl
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				showAlertDialog(position);
-				return false;
+				return true;
 			}
 		});
 		
