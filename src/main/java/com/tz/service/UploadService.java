@@ -21,6 +21,7 @@ import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
+import com.tz.http.JGHttpUpload;
 import com.tz.module.DispatchPackageModule;
 import com.tz.module.ErrorPackageModule;
 import com.tz.module.GetPackageModule;
@@ -253,8 +254,18 @@ public class UploadService extends Service{//新建一个Service，用于在后�
                 SignPackageModule sgm = sgpItems.get(i);
                 msg = mHandler.obtainMessage();
                 try{
+                    // Every taken picture goes first. The record is sent, and so marked uploaded,
+                    // only when they all arrived; else str stays "" and it waits for the next pass.
+                    boolean picsSent = true;
+                    for(String pic : new String[]{sgm.getPicOne(), sgm.getPicTwo(), sgm.getPicThree()}){
+                        if(!pic.equals("")){//pic储存文件名，若不为空，上传图片
+                            String pstr = AccessServer.upLoadImageFile(pic, 0);
+                            Log.i("123",pic+" 上传结果"+pstr);
+                            picsSent &= pstr.equals(JGHttpUpload.SUCCESS);
+                        }
+                    }
                     String jsn = SignActivity.buildJSON(sgm);
-                    String str = AccessServer.uploadSign(jsn);//将相应数据上传至服务器
+                    String str = picsSent ? AccessServer.uploadSign(jsn) : "";//将相应数据上传至服务器
                     if(str.equals("")){
                         msg.what = 21846;//服务器无数据
                     }else{
@@ -268,14 +279,6 @@ public class UploadService extends Service{//新建一个Service，用于在后�
                         }
                     }
                     mHandler.sendMessage(msg);
-
-                    // The image is uploaded whenever picOne is non-empty, whether or not the
-                    // record upload above succeeded. A null picOne throws here and skips only this
-                    // item's image.
-                    if(!sgm.getPicOne().equals("")){//picOne储存文件目录，若不为空，上传图片
-                        String pstr = AccessServer.upLoadImageFile(sgm.getPicOne(), 0);
-                        Log.i("123",sgm.getPicOne()+" 上传结果"+pstr);
-                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -39,6 +39,7 @@ import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
+import com.tz.http.JGHttpUpload;
 import com.tz.module.DispatchPackageModule;
 import com.tz.module.ErrorPackageModule;
 import com.tz.module.GetPackageModule;
@@ -548,7 +549,20 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 				Message msg = mHandler.obtainMessage();
 				
 				try {
-					String uri = AccessServer.uploadSign(SignActivity
+					// Every taken picture goes first. The record is sent, and so marked uploaded,
+					// only when they all arrived; else uri stays "" and it waits for the next upload.
+					String uri = "";
+					boolean picsSent = true;
+					for (String picpath : new String[] { sgpm.getPicOne(), sgpm.getPicTwo(), sgpm.getPicThree() }) {
+						if(!picpath.equals("")){
+							String imgUri = AccessServer.upLoadImageFile(
+									picpath, 0);
+							Log.i("123", picpath +" \u4e0a\u4f20\u7ed3\u679c" + imgUri);
+							picsSent &= imgUri.equals(JGHttpUpload.SUCCESS);
+						}
+					}
+					if (picsSent)
+						uri = AccessServer.uploadSign(SignActivity
 							.buildJSON(sgpm));
 					if (uri.equals("")) {
 						msg.what = 21846;
@@ -561,15 +575,6 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 						msg.what = 21847;
 					}
 					mHandler.sendMessage(msg);
-					
-					// The picture upload runs whether or not the record itself was accepted, and
-					// only when a picture path is set.
-					String picpath=sgpm.getPicOne();
-					if(!picpath.equals("")){
-						String imgUri = AccessServer.upLoadImageFile(
-								picpath, 0);
-						Log.i("123", picpath +" \u4e0a\u4f20\u7ed3\u679c" + imgUri);
-					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();

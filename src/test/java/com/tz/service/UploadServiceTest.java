@@ -91,7 +91,7 @@ public class UploadServiceTest extends AppTestCase {
 
 	/**
 	 * One pending row in each of the seven tables, saved as the scan screens save them; the departure and arrival rows
-	 * are sub-waybills, the sign row has a photo.
+	 * are sub-waybills, the sign row has two photos.
 	 */
 	private static void pendingRows() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
@@ -102,15 +102,17 @@ public class UploadServiceTest extends AppTestCase {
 		new ReceivePackageDAO(c).insetItem(new ReceivePackageModule("1", now, 0, false, "1900000003", "北京转运中心", false,
 				"京A-12345", 0, 0, 0, "", 1, ""));
 		new DispatchPackageDao(c).insertItem(new DispatchPackageModule("1", now, 0, false, "张三", "1900000004", false));
-		new SignPackageDAO(c).insertItem(new SignPackageModule("1", now, "本人签收", 0, "1900000005-1.jpg", "", "", false,
+		new SignPackageDAO(c).insertItem(new SignPackageModule("1", now, "本人签收", 0, "1900000005-1.jpg", "1900000005-2.jpg", "", false,
 				"1900000005", "王先生", false));
 		new ErrorPackageDAO(c).insertItem(new ErrorPackageModule("1", false, "1900000006", "破损", "北京海淀网点", now, "外包装破损",
 				false, 0, "", "", ""));
 		new LeftPackageDAO(c).insertItem(new LeftPackageModule("1", "张三", "北京朝阳网点", "100001.001", now, false, "1900000007",
 				"客户要求延后派送", false, 0));
-		FileOutputStream photo = new FileOutputStream(new File(GlobalFuc.signFolder, "1900000005-1.jpg"));
-		photo.write(new byte[] {1, 2, 3});
-		photo.close();
+		for (int i = 1; i <= 2; i++) {
+			FileOutputStream photo = new FileOutputStream(new File(GlobalFuc.signFolder, "1900000005-" + i + ".jpg"));
+			photo.write(new byte[] {1, 2, (byte) (2 + i)});
+			photo.close();
+		}
 	}
 
 	private static UploadService runStartedService() {
@@ -126,7 +128,7 @@ public class UploadServiceTest extends AppTestCase {
 	@After
 	public void clearUploads() throws Exception {
 		server.exec("delete from TAB_SCAN where BILL_CODE like '19000000%'");
-		server.exec("delete from TAB_UPLOAD_FILE where FILE_NAME='1900000005-1.jpg'");
+		server.exec("delete from TAB_UPLOAD_FILE where FILE_NAME like '1900000005-%'");
 	}
 
 	@Test
@@ -145,6 +147,8 @@ public class UploadServiceTest extends AppTestCase {
 				"已签收,签收人王先生", "问题件破损:外包装破损", "留仓:客户要求延后派送"), column(scans, "CONTENT"));
 		assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) server.rows("select CONTENT from TAB_UPLOAD_FILE"
 				+ " where FILE_NAME='1900000005-1.jpg' and FILE_TYPE='img0'").get(0).get("CONTENT"));
+		assertArrayEquals(new byte[] {1, 2, 4}, (byte[]) server.rows("select CONTENT from TAB_UPLOAD_FILE"
+				+ " where FILE_NAME='1900000005-2.jpg' and FILE_TYPE='img0'").get(0).get("CONTENT"));
 	}
 
 	@Test

@@ -9,10 +9,15 @@ import com.tz.activities.QueryTestCase;
 import com.tz.activities.SendPackageActivity;
 import com.tz.activities.SendPackageActivityTest;
 import com.tz.db.ReceivePackageDAO;
+import com.tz.db.SignPackageDAO;
 import com.tz.module.ReceivePackageModule;
+import com.tz.module.SignPackageModule;
+import com.tz.service.GlobalFuc;
 import com.tz.tzky.R;
 import com.tz.ztky.MainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +77,21 @@ public class FirstMenuFragmentTest extends QueryTestCase {
 		assertEquals("未上传记录:0", counter(main));
 		assertEquals("[{S=发件 1000000001}, {S=发件 1000000001002}, {S=到件 1500000010001}]", server.rows("select SCAN_TYPE || ' ' || BILL_CODE S"
 				+ " from TAB_SCAN where DATA like '%鲁A-13579%' or DATA like '%空运%' order by BILL_CODE").toString());
+	}
+
+	@Test
+	public void everyPhotoOfASignForRowIsUploaded() throws Exception {
+		new SignPackageDAO(RuntimeEnvironment.getApplication()).insertItem(new SignPackageModule("1", TODAY + " 10:00:00", "", 0,
+				"800000008321-1.jpg", "800000008321-2.jpg", "", false, "800000008321", "本人", false));
+		MainActivity main = loginOnline();
+		for (int i = 1; i <= 2; i++) {
+			FileOutputStream photo = new FileOutputStream(new File(GlobalFuc.signFolder, "800000008321-" + i + ".jpg"));
+			photo.write(i);
+			photo.close();
+		}
+		upload(main);
+		assertEquals("未上传记录:0", counter(main));
+		assertEquals(2, server.rows("select 1 from TAB_UPLOAD_FILE where FILE_NAME like '800000008321-%'").size());
 	}
 
 	@Test
