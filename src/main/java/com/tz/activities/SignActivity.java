@@ -583,6 +583,22 @@ private boolean doubleOrder(String order)
         array.put(object);
          return array.toString();
       }
+
+	/** Uploads every taken photo of a record off the screen (bulk and scheduled upload); true when they all arrived. */
+	public static boolean uploadPics(SignPackageModule m)
+	{
+		boolean picsSent=true;
+		for(String pic:new String[]{m.getPicOne(),m.getPicTwo(),m.getPicThree()})
+		{
+			if(!pic.equals(""))
+			{
+				String ret=AccessServer.upLoadImageFile(pic,0);
+				Log.i("123",pic+" 上传结果"+ret);
+				picsSent&=ret.equals(JGHttpUpload.SUCCESS);
+			}
+		}
+		return picsSent;
+	}
 	
 	private class MyHandler extends Handler
     {	

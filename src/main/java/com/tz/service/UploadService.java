@@ -21,7 +21,6 @@ import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
-import com.tz.http.JGHttpUpload;
 import com.tz.module.DispatchPackageModule;
 import com.tz.module.ErrorPackageModule;
 import com.tz.module.GetPackageModule;
@@ -256,16 +255,8 @@ public class UploadService extends Service{//新建一个Service，用于在后�
                 try{
                     // Every taken picture goes first. The record is sent, and so marked uploaded,
                     // only when they all arrived; else str stays "" and it waits for the next pass.
-                    boolean picsSent = true;
-                    for(String pic : new String[]{sgm.getPicOne(), sgm.getPicTwo(), sgm.getPicThree()}){
-                        if(!pic.equals("")){//pic储存文件名，若不为空，上传图片
-                            String pstr = AccessServer.upLoadImageFile(pic, 0);
-                            Log.i("123",pic+" 上传结果"+pstr);
-                            picsSent &= pstr.equals(JGHttpUpload.SUCCESS);
-                        }
-                    }
                     String jsn = SignActivity.buildJSON(sgm);
-                    String str = picsSent ? AccessServer.uploadSign(jsn) : "";//将相应数据上传至服务器
+                    String str = SignActivity.uploadPics(sgm) ? AccessServer.uploadSign(jsn) : "";//将相应数据上传至服务器
                     if(str.equals("")){
                         msg.what = 21846;//服务器无数据
                     }else{

@@ -39,7 +39,6 @@ import com.tz.db.LeftPackageDAO;
 import com.tz.db.ReceivePackageDAO;
 import com.tz.db.SendPackageDAO;
 import com.tz.db.SignPackageDAO;
-import com.tz.http.JGHttpUpload;
 import com.tz.module.DispatchPackageModule;
 import com.tz.module.ErrorPackageModule;
 import com.tz.module.GetPackageModule;
@@ -552,16 +551,7 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 					// Every taken picture goes first. The record is sent, and so marked uploaded,
 					// only when they all arrived; else uri stays "" and it waits for the next upload.
 					String uri = "";
-					boolean picsSent = true;
-					for (String picpath : new String[] { sgpm.getPicOne(), sgpm.getPicTwo(), sgpm.getPicThree() }) {
-						if(!picpath.equals("")){
-							String imgUri = AccessServer.upLoadImageFile(
-									picpath, 0);
-							Log.i("123", picpath +" \u4e0a\u4f20\u7ed3\u679c" + imgUri);
-							picsSent &= imgUri.equals(JGHttpUpload.SUCCESS);
-						}
-					}
-					if (picsSent)
+					if (SignActivity.uploadPics(sgpm))
 						uri = AccessServer.uploadSign(SignActivity
 							.buildJSON(sgpm));
 					if (uri.equals("")) {
