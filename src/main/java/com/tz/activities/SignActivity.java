@@ -388,7 +388,7 @@ private boolean doubleOrder(String order)
 		}        	
 	}
 	@Override
-	public boolean onKey(View view, int arg1, KeyEvent arg2) {
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		return false;
 	}
 	@Override
@@ -445,8 +445,8 @@ private boolean doubleOrder(String order)
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									ivPic2.setImageDrawable(ivPic3.getDrawable());
 									ivPic2.setBackgroundStatus(ivPic3.getBackgroundStatus());
 									if (ivPic3.getBackgroundStatus()==2)
@@ -485,8 +485,8 @@ private boolean doubleOrder(String order)
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									ivPic3.setBackgroundStatus(1);
 									ivPic3.setImageResource(R.drawable.jia);
 									File myFile = new File(GlobalFuc.signFolder,picNames.get(2));
