@@ -472,17 +472,17 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 			@Override
 			public int compare(CarNoModel lhs, CarNoModel rhs) {
 				//排序
-				String str1[] = lhs.getTruckNumber().split("-");
-				String str2[] = rhs.getTruckNumber().split("-");
+				String lhsParts[] = lhs.getTruckNumber().split("-");
+				String rhsParts[] = rhs.getTruckNumber().split("-");
 				CarNoModel model1 = new CarNoModel();
-				if (str1.length == 2) {
-					model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(str1[1]));
+				if (lhsParts.length == 2) {
+					model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(lhsParts[1]));
 				} else {
 					model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(lhs.getTruckNumber()));
 				}
 				CarNoModel model2 = new CarNoModel();
-				if (str2.length == 2) {
-					model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(str2[1]));
+				if (rhsParts.length == 2) {
+					model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(rhsParts[1]));
 				} else {
 					model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(rhs.getTruckNumber()));
 				}
@@ -678,10 +678,10 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 					mDaojianAndFajianCount.setBillCodeSub(resultList.get(0).getBILL_CODE_SUB());
 					mDaojianAndFajianCount.setSettlementWeight(resultList.get(0).getSETTLEMENT_WEIGHT());
 					mDaojianAndFajianCount.setSaveBillCodeSub(";" + billCode);
-					int valueString = 0;
+					int difference = 0;
 					if (resultList.get(0).getBILL_CODE_SUB() != ""){
-						String[] alert = resultList.get(0).getBILL_CODE_SUB().split(";");
-						valueString = alert.length - 1;
+						String[] subCodes = resultList.get(0).getBILL_CODE_SUB().split(";");
+						difference = subCodes.length - 1;
 					}
 					SendPackageModule module2 = new SendPackageModule();
 					module2.setId("1");
@@ -693,7 +693,7 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 					module2.setTruckNumber(truckNumber);
 					module2.setPieceNum(resultList.get(0).getPIECE_NUMBER());
 					module2.setScanNum(1);
-					module2.setDifference(valueString);
+					module2.setDifference(difference);
 					module2.setWeight(resultList.get(0).getSETTLEMENT_WEIGHT());
 					module2.setText1(billCode);
 					module2.setText2(nextSite);
@@ -956,13 +956,13 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 						@Override
 						public int compare(CarNoModel lhs, CarNoModel rhs) {
 							//排序
-							String str1[] = lhs.getTruckNumber().split("-");
-							String str2[] = rhs.getTruckNumber().split("-");
+							String lhsParts[] = lhs.getTruckNumber().split("-");
+							String rhsParts[] = rhs.getTruckNumber().split("-");
 							CarNoModel model1 = new CarNoModel();
-							if (str1.length == 2) {model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(str1[1]));}
+							if (lhsParts.length == 2) {model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(lhsParts[1]));}
 							else {model1.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(lhs.getTruckNumber()));}
 							CarNoModel model2 = new CarNoModel();
-							if (str2.length == 2) {model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(str2[1]));}
+							if (rhsParts.length == 2) {model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(rhsParts[1]));}
 							else {model2.setTruckNumber(PinyinUtils.ToPinyinAndGetFirstChar(rhs.getTruckNumber()));}
 							return model1.getTruckNumber().substring(0, 1).compareTo(model2.getTruckNumber().substring(0, 1));
 						}
@@ -1049,10 +1049,10 @@ public class SendPackageActivity extends BaseRedScanActivity implements
 				Toast.makeText(SendPackageActivity.this,message,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 8738) {
 				Bundle mBundle = (Bundle) msg.obj;
-				String str1 = mBundle.getString("str1");
-				String str2 = mBundle.getString("str2");
-				String str3 = mBundle.getString("str3");
-				judgeGoodPay2(str1,str2,str3);
+				String nextSite = mBundle.getString("str1");
+				String orderNum = mBundle.getString("str2");
+				String tranportType = mBundle.getString("str3");
+				judgeGoodPay2(nextSite,orderNum,tranportType);
 				return;
 			} else if (msg.what == 8739) {
 				playBeepSound(false);
