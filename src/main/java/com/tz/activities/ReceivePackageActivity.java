@@ -72,7 +72,7 @@ import org.json.JSONObject;
 @SuppressLint({ "HandlerLeak", "ShowToast" })
 public class ReceivePackageActivity extends BaseRedScanActivity implements
 		View.OnClickListener, SimpleDialog.OnSimpleDialogClickedListener {
-	public static Long temp1;
+	public static Long checkStartTime;
 
 	// 上传进度条
 	ProgressDialog pd = null;
@@ -270,30 +270,30 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 		btnCarno.setOnClickListener(this);
 
 		// 把刚才的XML布置文件实例化一下
-		View localViewDialog = View.inflate(this, R.layout.dialog_show_list,
+		View dialogView = View.inflate(this, R.layout.dialog_show_list,
 				null);
 		// 把XML布置文件加载到最终AlertDILog里面去
 		showListDialog = new AlertDialog.Builder(this).create();
-		showListDialog.setView(localViewDialog);
-		TextView tvTitle = (TextView) localViewDialog
+		showListDialog.setView(dialogView);
+		TextView tvTitle = (TextView) dialogView
 				.findViewById(R.id.tv_title);
 		tvTitle.setText("到件");
 
-		listViewDialog = (ListView) localViewDialog
+		listViewDialog = (ListView) dialogView
 				.findViewById(R.id.dialig_list_view);
 
 	}
 
 	public static <T> List<T> compare(T[] t2, T[] t1) {
 		List<T> al = Arrays.asList(t2);
-		List<T> l1 = new ArrayList<T>();
+		List<T> difference = new ArrayList<T>();
 
 		for (T t : t1) {
 			if (!al.contains(t)) {
-				l1.add(t);
+				difference.add(t);
 			}
 		}
-		return l1;
+		return difference;
 	}
 
 	@Override
@@ -354,8 +354,8 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 	 * @param scanResult
 	 */
 	private void checkAsyncTask(final String scanResult) {
-		temp1 = System.currentTimeMillis();
-		Log.i("起始时间:", "" + temp1);
+		checkStartTime = System.currentTimeMillis();
+		Log.i("起始时间:", "" + checkStartTime);
 		task = new QueryBillIsExistsAsynTask(ReceivePackageActivity.this);
 		task.execute(scanResult);
 	}
@@ -1090,22 +1090,22 @@ public class ReceivePackageActivity extends BaseRedScanActivity implements
 		return jrr.toString();
 	}
 
-	public void dataBind(String str) {
+	public void dataBind(String result) {
 		RunningLog.getInstance().e("dataBind()");
 		try {
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(result);
 			int flag = jo.optInt("stauts");
 			if (4 == flag) {
 				save();
 				Log.i("数据解析结束时间:", ""
-						+ (System.currentTimeMillis() - temp1));
+						+ (System.currentTimeMillis() - checkStartTime));
 			} else if (5 == flag) {
 				playBeepSound(false);
 				Toast.makeText(this, "此单没有录单,您需要录单!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			RunningLog.getInstance().e("dataBind()方法异常" + str);
+			RunningLog.getInstance().e("dataBind()方法异常" + result);
 			save();
 
 		}

@@ -30,7 +30,7 @@ public class QueryBillIsExistsAsynTask extends AsyncTask<String, Integer, String
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		Log.i("网络请求时间:",System.currentTimeMillis()-ReceivePackageActivity.temp1+"");
+		Log.i("网络请求时间:",System.currentTimeMillis()-ReceivePackageActivity.checkStartTime+"");
 		Log.i("checkBill","检查单号是否录入的返回结果:"+result);
 		((ReceivePackageActivity)mContext).dataBind(result);
 	}
