@@ -143,8 +143,8 @@ public class BaseActivity extends GrandfatherActivity {
     }
     
     /** 播放成功或失败的提示音 */
-	public void playBeepSound(boolean boo) {
-		if (boo == true) {
+	public void playBeepSound(boolean success) {
+		if (success == true) {
 			if (null != mediaPlayer1) {
 				try {
 					mediaPlayer1.start();

@@ -108,8 +108,8 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
         // Pads the photo list to exactly three entries so get(0..2) below cannot throw; one photo
         // taken gives ["a.jpg", "", ""]. The list is cleared only after a successful insert; a
         // failed one drops the padding again.
-        int d = picNames.size();
-        for (int i = 0; i < 3 - d; i++) {
+        int picCount = picNames.size();
+        for (int i = 0; i < 3 - picCount; i++) {
             picNames.add("");
         }
         // The scan time from GlobalFuc.getDate() is stored with the order number; the pair is the
@@ -125,7 +125,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
             picNames.clear();
             playBeepSound(true);
         } else {
-            picNames.subList(d, 3).clear();
+            picNames.subList(picCount, 3).clear();
             Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
             playBeepSound(false);
         }
@@ -310,8 +310,8 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     etOrderNum.setText("");
                     return;
                 }
-                int d = picNames.size();
-                for (int i = 0; i < 3 - d; i++) {
+                int picCount = picNames.size();
+                for (int i = 0; i < 3 - picCount; i++) {
                     picNames.add("");
                 }
 
@@ -324,7 +324,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     etOrderNum.setText("");
                     picNames.clear();
                 } else {
-                    picNames.subList(d, 3).clear();
+                    picNames.subList(picCount, 3).clear();
                     playBeepSound(false);
                     Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
                 }
@@ -371,8 +371,8 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     return;
                 }
 
-                int d = picNames.size();
-                for (int i = 0; i < 3 - d; i++) {
+                int picCount = picNames.size();
+                for (int i = 0; i < 3 - picCount; i++) {
                     picNames.add("");
                 }
                 ErrorPackageModule epm = new ErrorPackageModule("1", false, orderNum, peoblemType, sendSite,
@@ -384,7 +384,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
                     etOrderNum.setText("");
                     picNames.clear();
                 } else {
-                    picNames.subList(d, 3).clear();
+                    picNames.subList(picCount, 3).clear();
                     Toast.makeText(ErrorPackageActivity.this, "插入的运单号重复", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -456,10 +456,10 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 10001) {
             if (resultCode == 10002) {
-                String obj = intent.getStringExtra("CameraScanValue");
+                String code = intent.getStringExtra("CameraScanValue");
                 // The scanned string goes to GlobalFuc.dealWithCameraReturn together with
                 // mHandler, so any result comes back on the main thread.
-                GlobalFuc.dealWithCameraReturn(mHandler, obj);
+                GlobalFuc.dealWithCameraReturn(mHandler, code);
             }
         } else if (requestCode == 28673) {
             if (resultCode == RESULT_OK) {
