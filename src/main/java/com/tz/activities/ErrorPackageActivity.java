@@ -540,7 +540,7 @@ public class ErrorPackageActivity extends BaseRedScanActivity implements View.On
             if (items.get(position).getIsUpload() == 1) {
                 convertView.setBackgroundColor(Color.argb(255, 17, 238, 17));
             } else {
-                convertView.setBackgroundColor(0xffffffff);
+                convertView.setBackgroundColor(Color.WHITE);
             }
             return convertView;
         }
