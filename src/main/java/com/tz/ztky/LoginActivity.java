@@ -336,7 +336,7 @@ public class LoginActivity extends Activity {
 				}
 				
 			} else if (msg.what == 8197) {
-				Toast.makeText(LoginActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 			}
 		}
