@@ -121,24 +121,24 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
         min = c.get(Calendar.MINUTE);
         datetePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                year = i;
-                month = i1;
-                day = i2;
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                ScanQryActivity.this.year = year;
+                month = monthOfYear;
+                day = dayOfMonth;
             }
         });
         TimePicker timerPickert = (TimePicker) timepicker.findViewById(R.id.timePicker);
         timerPickert.setIs24HourView(true);
         timerPickert.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                hour = i;
-                min = i1;
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                hour = hourOfDay;
+                min = minute;
             }
         });
         builder.setView(timepicker).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Calendar time = Calendar.getInstance();
                 // The month is zero-based, as DatePicker reports it. If nothing is changed, the
                 // values captured when the dialog opened are used.
@@ -149,7 +149,7 @@ public class ScanQryActivity extends BaseRedScanActivity implements View.OnClick
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

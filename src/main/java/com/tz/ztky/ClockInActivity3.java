@@ -116,32 +116,32 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
 
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                year = i;
-                month = i1;
-                day = i2;
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                ClockInActivity3.this.year = year;
+                month = monthOfYear;
+                day = dayOfMonth;
             }
         });
         TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                hour = i;
-                min = i1;
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                hour = hourOfDay;
+                min = minute;
 
             }
         });
         builder.setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Calendar cal = Calendar.getInstance();
                 cal.set(year,month,day,hour,min);
                 tv.setText(JGDateUtils.convertString(cal)+":00");
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).create().show();
