@@ -141,14 +141,14 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 		 }
 		 @Override
 		 protected Boolean doInBackground(Void... params) {
-			 List<SiteModule> dummyProgessData = new ArrayList<SiteModule>();
-			 dummyProgessData.clear();
+			 List<SiteModule> sites = new ArrayList<SiteModule>();
+			 sites.clear();
 			 try {
 				 String result = AccessServer.initSite();
 				 Log.i("站点初始化数据:",result);
 				 JSONObject js = new JSONObject(result);
-				 int count = js.optInt("stauts");
-				 if(4 == count){
+				 int status = js.optInt("stauts");
+				 if(4 == status){
 					 JSONArray jsonArray = js.optJSONArray("data");
 					 for (int i = 0; i < jsonArray.length(); i++) {
 						 SiteModule site = new SiteModule();
@@ -163,9 +163,9 @@ public class AdminActivity extends GrandfatherActivity implements View.OnClickLi
 						 if (!TextUtils.isEmpty(superiorSite))site.setSuperiorSite(superiorSite.toString());
 						 else site.setSuperiorSite("获取为空");
 						 if (!TextUtils.isEmpty(ModifyDate))site.setModifyDate(ModifyDate.toString());
-						 dummyProgessData.add(site);
+						 sites.add(site);
 					}
-					siteDaos.insertEmps(dummyProgessData);
+					siteDaos.insertEmps(sites);
 					return true;
 				 }
 			 } catch (Exception e) {

@@ -42,11 +42,11 @@ public class FragmentPersonal extends Fragment {
 		tvSite = (TextView)v.findViewById(R.id.activity_personal_message_site);
 		tvBalance = (TextView)v.findViewById(R.id.activity_personal_message_balance);
 		tvRegTime = (TextView)v.findViewById(R.id.activity_personal_message_reg_time);
-		TerminalHolder th = MySharedPreferences.getValue(getActivity());
-		tvName.setText(th.getEmpName());
-		tvPhoneNum.setText(th.getPhone());
-		tvNum.setText(th.getEmpCode());
-		tvSite.setText(th.getsiteName());
+		TerminalHolder terminalHolder = MySharedPreferences.getValue(getActivity());
+		tvName.setText(terminalHolder.getEmpName());
+		tvPhoneNum.setText(terminalHolder.getPhone());
+		tvNum.setText(terminalHolder.getEmpCode());
+		tvSite.setText(terminalHolder.getsiteName());
 		tvBalance.setText("-1000000$");
 		tvRegTime.setText("1000-04-19");
 	}

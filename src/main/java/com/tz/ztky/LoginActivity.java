@@ -455,7 +455,7 @@ public class LoginActivity extends Activity {
 											userName = new JSONObject(response)
 													.getJSONObject("data")
 													.getString("empName");
-											String empName = new JSONObject(response)
+											String site_Name = new JSONObject(response)
 											.getJSONObject("data")
 											.getString("siteName");
 									String emp_Code = new JSONObject(response)
@@ -466,7 +466,7 @@ public class LoginActivity extends Activity {
 									.getString("siteCode");
 									SpUtils.put("userCode", emp_Code);
 									SpUtils.put("userName", userName);
-									SpUtils.put("siteanme", empName);
+									SpUtils.put("siteanme", site_Name);
 									SpUtils.put("siteCode", site_Code);
 										} else if (flag == 3) {
 											msg.what = 8194;
