@@ -81,7 +81,6 @@ public class UploadListActivity<T> extends BaseActivity implements View.OnClickL
 	 */
 	private List<UploadStatis> getUploadList(){
 		Date date = new Date();
-		new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		// Adding 0 days leaves newDate as today. The window is today "yyyy-MM-dd 00:00:00" to

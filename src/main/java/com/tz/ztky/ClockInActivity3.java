@@ -181,8 +181,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
         list.add(map);
         Map<String,Object> map1 = new HashMap<>();
         map1.put("DATABASE_QRY",list);
-        String s = GsonTools.getGson().toJson(map1);
-        httpAsyncTask.setParms(s,String.valueOf(SQLMethEnum.qryDATABASE_INTERFACE));
+        httpAsyncTask.setParms(GsonTools.getGson().toJson(map1),String.valueOf(SQLMethEnum.qryDATABASE_INTERFACE));
         httpAsyncTask.execute(new HashMap<String, String>());
     }
 
@@ -223,8 +222,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
         });
         Map<String,Object> map1 = new HashMap<>();
         map1.put("TAB_SITE_CHECK_ADD",mapList);
-        String s = GsonTools.getGson().toJson(map1);
-        httpAsyncTask.setParms(s,String.valueOf(SQLMethEnum.saveTAB_TABLESData));
+        httpAsyncTask.setParms(GsonTools.getGson().toJson(map1),String.valueOf(SQLMethEnum.saveTAB_TABLESData));
         httpAsyncTask.execute(new HashMap<String, String>());
     }
 
@@ -272,8 +270,7 @@ public class ClockInActivity3 extends BaseRedScanActivity implements View.OnClic
         list.add(map);
         Map<String,Object> map1 = new HashMap<>();
         map1.put("DATABASE_QRY",list);
-        String s = GsonTools.getGson().toJson(map1);
-        httpAsyncTask.setParms(s,String.valueOf(SQLMethEnum.qryDATABASE_INTERFACE));
+        httpAsyncTask.setParms(GsonTools.getGson().toJson(map1),String.valueOf(SQLMethEnum.qryDATABASE_INTERFACE));
         httpAsyncTask.execute(new HashMap<String, String>());
     }
 }

@@ -209,8 +209,7 @@ public class LoginActivity extends Activity {
 		CommonAbsHttpAsyncTask mTask = new GetBillRuleAsyncTask<>(mAbsHttpCallback);
 		List<Map<String,String>> rule=new ArrayList<Map<String,String>>();
 		Map<String,String> mapR=new HashMap<String, String>();
-		String ss1=String.format("select * from tab_share_set where SHARE_NAME='AllBill'");
-		mapR.put("SQL", ss1);
+		mapR.put("SQL", String.format("select * from tab_share_set where SHARE_NAME='AllBill'"));
 		rule.add(mapR);
 		Map<String,Object> reMaplogin=new HashMap<String,Object>();
 		reMaplogin.put("DATABASE_QRY", rule);
