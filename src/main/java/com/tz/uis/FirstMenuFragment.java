@@ -217,7 +217,7 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 				} else if (txt.equals(opName[4])) {
 
 					// prepareData must run before the thread starts, because the thread reads the
-					// lists it fills. It relies on the DAOs that tinyProblem creates in onResume.
+					// lists it fills. It relies on the DAOs that countItemsNeedUpload creates in onResume.
 					pd.show();
 					prepareData();
 					new UploadThread().start();
@@ -244,7 +244,7 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 	}
 
 	// creates the DAOs and returns the number of records not yet uploaded
-	private int tinyProblem() {
+	private int countItemsNeedUpload() {
 
 		epDao = new ErrorPackageDAO(getActivity());
 		dpDao = new DispatchPackageDao(getActivity());
@@ -319,7 +319,7 @@ public class FirstMenuFragment extends Fragment implements View.OnClickListener 
 	public void onResume() {
 		// Recomputed on every resume, so the pending count reflects records added on other
 		// screens.
-		count = tinyProblem();
+		count = countItemsNeedUpload();
 		tvNeedUp.setText("\u672a\u4e0a\u4f20\u8bb0\u5f55:" + count);
 		super.onResume();
 	}
