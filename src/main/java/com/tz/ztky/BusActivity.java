@@ -100,7 +100,7 @@ public class BusActivity extends GrandfatherActivity implements View.OnClickList
         //menu
         List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
         List<Boolean> busiItems = MySharedPreferences.getBusiItem(getApplicationContext());
-        for (int i = 0; i < operateName.length;) {
+        for (int i = 0; i < operateName.length; i++) {
             // Flags are offset by one: flag i+1 enables operateName[i], and flag 0 is not read
             // here. The list needs at least operateName.length + 1 entries or get throws.
             if (busiItems.get(i+1)) {
@@ -109,7 +109,6 @@ public class BusActivity extends GrandfatherActivity implements View.OnClickList
                 map.put("icon", drawableID[i]);
                 datas.add(map);
             }
-            i++;
         }
         // The keys "name" and "icon" map, in order, to the text and image view ids.
         SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), datas,
