@@ -86,17 +86,17 @@ public class SelectSiteDialog extends Dialog{
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				String n1 = null;
+				String siteName = null;
 				
 				// A blank or whitespace-only name becomes null rather than an empty string; a
 				// non-blank name is passed trimmed.
-				if(!etName.getText().toString().trim().equals("")) n1 =etName.getText().toString().trim();
+				if(!etName.getText().toString().trim().equals("")) siteName =etName.getText().toString().trim();
 
 				// The adapter holds this same list object, so it must be refilled in place;
 				// assigning a new list to sites would leave the adapter showing the old rows.
 				sites.clear();
 				selectIndex = -1;
-				sites.addAll(siteList.getSite(true, null, n1));
+				sites.addAll(siteList.getSite(true, null, siteName));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -182,12 +182,12 @@ public class SelectSiteDialog extends Dialog{
 		        	}
 		        	
 		        }else {
-		        	String y = sites.get(selectIndex);
+		        	String site = sites.get(selectIndex);
 		        	//没有回调时，直接把地点更新到SharedPreference中
 		        	if(getSite == null){
 		        		// Each entry is "code/name": ss[0] is the code and ss[1] the name, so an
 		        		// entry without a slash would throw here.
-		        		String[] ss = y.split("\\/");
+		        		String[] ss = site.split("\\/");
 		        		Map<String, String > map = new HashMap<String, String>();
 		        		map.put("name", ss[1]);
 		        		map.put("code", ss[0]);
@@ -195,8 +195,8 @@ public class SelectSiteDialog extends Dialog{
 		        	}else {
 		        		// The callback gets only the text after the first slash, e.g. "A01/North"
 		        		// gives "North".
-		        		y = y.substring(y.indexOf("/")+1, y.length());
-		        		getSite.getName(y);
+		        		site = site.substring(site.indexOf("/")+1, site.length());
+		        		getSite.getName(site);
 		        	}
                 }
 				dismiss();
