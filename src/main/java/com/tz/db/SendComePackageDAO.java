@@ -49,19 +49,19 @@ public class SendComePackageDAO extends BaseDao<DaojianAndFajianCount> {
 		return true;
 	}
 
-	public void deleteItem(String text1, int text2) {
+	public void deleteItem(String billCode, int scanType) {
 		db = stHelper.getWritableDatabase();
-		// scanType is compared with the decimal text of text2; for example, 2 becomes '2'.
+		// scanType is compared as its decimal text; for example, 2 becomes '2'.
 		db.execSQL("delete from DAO_FA_COUNT_TABLE where billCode=?"
-				+ " and scanType='" + text2 + "'", new Object[] { text1 });
+				+ " and scanType='" + scanType + "'", new Object[] { billCode });
 		db.close();
 	}
 
-	public void updateItem(String text1, String text2) {
+	public void updateItem(String billCode, String scanDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("update SEND_TABLE"
 				+ " set is_upload=1 where billCode=?"
-				+ " and scanDate=?", new Object[] { text1, text2 });
+				+ " and scanDate=?", new Object[] { billCode, scanDate });
 		db.close();
 	}
 
@@ -158,11 +158,11 @@ public class SendComePackageDAO extends BaseDao<DaojianAndFajianCount> {
 		return record;
 	}
 	
-	public void updateItemSaveBillCodeSub(String text1, String text2) {
+	public void updateItemSaveBillCodeSub(String billCode, String saveBillCodeSub) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("update DAO_FA_COUNT_TABLE"
 				+ " set saveBillCodeSub=?"
-				+ " where billCode=?", new Object[] { text2, text1 });
+				+ " where billCode=?", new Object[] { saveBillCodeSub, billCode });
 		db.close();
 	}
 	

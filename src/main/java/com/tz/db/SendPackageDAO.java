@@ -67,20 +67,20 @@ public class SendPackageDAO extends BaseDao<SendPackageModule> {
 		return true;
 	}
 
-	public void deleteItem(String text1, String text2) {
+	public void deleteItem(String billCode, String scanDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from SEND_TABLE where billCode=?"
-				+ " and scanDate=?", new Object[] { text1, text2 });
+				+ " and scanDate=?", new Object[] { billCode, scanDate });
 		db.close();
 	}
 	
 	/**
 	 * Only pending rows are removed; uploaded rows for the same billCode are kept.
 	 */
-	public void deleteItem(String text1) {
+	public void deleteItem(String billCode) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from SEND_TABLE where billCode=?"
-				+ " and is_upload=0", new Object[] { text1 });
+				+ " and is_upload=0", new Object[] { billCode });
 		db.close();
 		
 	}
@@ -89,11 +89,11 @@ public class SendPackageDAO extends BaseDao<SendPackageModule> {
 	 * billCode and scanDate together select the rows, and every row matching both is marked
 	 * uploaded.
 	 */
-	public void updateItem(String text1, String text2) {
+	public void updateItem(String billCode, String scanDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("update SEND_TABLE"
 				+ " set is_upload=1 where billCode=?"
-				+ " and scanDate=?", new Object[] { text1, text2 });
+				+ " and scanDate=?", new Object[] { billCode, scanDate });
 		db.close();
 	}
 
@@ -358,15 +358,15 @@ public class SendPackageDAO extends BaseDao<SendPackageModule> {
 		return record;
 	}
 
-	public void updateItemDIfference(String text1, String text2, int text3,
-			int text4) {
+	public void updateItemDIfference(String billCode, String scanDate, int difference,
+			int scanNum) {
 		db = stHelper.getWritableDatabase();
 		// difference and scanNum are written as integer literals. billCode and scanDate select
 		// which rows change.
 		db.execSQL("update SEND_TABLE"
-				+ " set difference = " + text3 + " ,scanNum = "+ text4
+				+ " set difference = " + difference + " ,scanNum = "+ scanNum
 				+ " where billCode=?"
-				+ " and scanDate=?", new Object[] { text1, text2 });
+				+ " and scanDate=?", new Object[] { billCode, scanDate });
 		db.close();
 	}
 }

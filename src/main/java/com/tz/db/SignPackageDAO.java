@@ -54,10 +54,10 @@ public class SignPackageDAO extends BaseDao<SignPackageModule> {
 		return true;
 	}
 
-	public void deleteItem(String text1, String text2) {
+	public void deleteItem(String billCode, String signDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from SIGN_TABLE where billCode=?"
-				+ " and signDate=?", new Object[] { text1, text2 });
+				+ " and signDate=?", new Object[] { billCode, signDate });
 		db.close();
 	}
 
@@ -65,11 +65,11 @@ public class SignPackageDAO extends BaseDao<SignPackageModule> {
 	 * Marks rows matched by billCode and signDate as uploaded, which drops them from
 	 * getItemsNeedUpload and getItemCount.
 	 */
-	public void updateItem(String text1, String text2) {
+	public void updateItem(String billCode, String signDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("update SIGN_TABLE"
 				+ " set is_upload=1 where billCode=?"
-				+ " and signDate=?", new Object[] { text1, text2 });
+				+ " and signDate=?", new Object[] { billCode, signDate });
 		db.close();
 	}
 	
