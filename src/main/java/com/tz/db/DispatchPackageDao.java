@@ -130,24 +130,24 @@ public class DispatchPackageDao extends BaseDao<DispatchPackageModule>{
     }
 
     /**
-     * Returns {all, uploaded, pending} for rows whose scanDate contains str. For example, 10
-     * matches with 3 pending gives {10, 7, 3}. Any % or _ in str acts as a LIKE wildcard.
+     * Returns {all, uploaded, pending} for rows whose scanDate contains date. For example, 10
+     * matches with 3 pending gives {10, 7, 3}. Any % or _ in date acts as a LIKE wildcard.
      */
-    public int [] getRecord(String str) {
+    public int [] getRecord(String date) {
         int [] res = new int[3];
         db = stHelper.getReadableDatabase();
         Cursor cursor = null;
 
         try {
             cursor = db.rawQuery("select * from DIS_TABLE where scanDate like ?",
-                    new String[]{"%"+str+"%"});
+                    new String[]{"%"+date+"%"});
             res[0] = cursor.getCount();
             // Closed here because the variable is reused. The finally block closes the second
             // cursor.
             cursor.close();
 
             cursor = db.rawQuery("select * from DIS_TABLE where is_upload=0 and scanDate like ?",
-                    new String[]{"%"+str+"%"});
+                    new String[]{"%"+date+"%"});
             res[2] = cursor.getCount();
 
             res[1] = res[0]-res[2];

@@ -47,10 +47,10 @@ public class GetPackageDAO extends BaseDao<GetPackageModule> {
 		return getPackageLists;
 	}
 
-	public void deleteItem(String id, String customOrDate) {
+	public void deleteItem(String billCode, String scanDate) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from GET_TABLE where billCode=? and scanDate=?",
-				new Object[] { id, customOrDate });
+				new Object[] { billCode, scanDate });
 		db.close();
 	}
 

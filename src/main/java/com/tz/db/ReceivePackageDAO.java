@@ -27,13 +27,13 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * nothing when one exists. An already uploaded row with that billCode does not block the
 	 * insert.
 	 */
-	public boolean insetItem(ReceivePackageModule t) {
+	public boolean insetItem(ReceivePackageModule item) {
 		db = stHelper.getWritableDatabase();
 
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from REC_TABLE where billCode=? and is_upload=0",
-					new String[] { String.valueOf(t.getText1()) });
+					new String[] { String.valueOf(item.getText1()) });
 			if (cursor.moveToNext()) {
 				cursor.close();
 				db.close();
@@ -45,10 +45,10 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 			// scanNum, difference, weight, isSubCode, subCode. Here getText1 fills billCode,
 			// getText2 fills preOrNext and getDate fills scanDate.
 			db.execSQL("insert into REC_TABLE values(?, ?, ?, ?, ?,?, ?, ?, ?,?,?,?)",
-					new Object[] { t.getId(), t.getText1(), t.getText2(),
-							t.getDate(), t.getIsUpload(), t.getTruckNumber(),
-							t.getPieceNum(), t.getScanNum(), t.getDifference(),
-							t.getWeight(), t.getIsSubCode(), t.getSubCode() });
+					new Object[] { item.getId(), item.getText1(), item.getText2(),
+							item.getDate(), item.getIsUpload(), item.getTruckNumber(),
+							item.getPieceNum(), item.getScanNum(), item.getDifference(),
+							item.getWeight(), item.getIsSubCode(), item.getSubCode() });
 
 		} finally {
 			if (cursor != null) {
@@ -66,20 +66,20 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * Deletes by billCode and scanDate whatever the upload state, unlike the one-argument
 	 * overload.
 	 */
-	public void deleteItem(String t, String date) {
+	public void deleteItem(String billCode, String date) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from REC_TABLE where billCode=? and scanDate=?",
-				new Object[] { String.valueOf(t), String.valueOf(date) });
+				new Object[] { String.valueOf(billCode), String.valueOf(date) });
 		db.close();
 	}
 
 	/**
 	 * Deletes only pending rows of the bill. Uploaded rows with the same billCode are kept.
 	 */
-	public void deleteItem(String t) {
+	public void deleteItem(String billCode) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("delete from REC_TABLE where billCode=? and is_upload=0",
-				new Object[] { String.valueOf(t) });
+				new Object[] { String.valueOf(billCode) });
 		db.close();
 	}
 
@@ -207,10 +207,10 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * Marks one scan as uploaded. Both billCode and scanDate must match, so other scans of the
 	 * same bill stay pending.
 	 */
-	public void updateItem(String t, String date) {
+	public void updateItem(String billCode, String date) {
 		db = stHelper.getWritableDatabase();
 		db.execSQL("update REC_TABLE set is_upload=1 where billCode=? and scanDate=?",
-				new Object[] { String.valueOf(t), String.valueOf(date) });
+				new Object[] { String.valueOf(billCode), String.valueOf(date) });
 		db.close();
 	}
 
@@ -239,13 +239,13 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * Returns {total, uploaded, pending} for rows whose scanDate contains the given text. Because
 	 * LIKE is used, '%' or '_' in that text act as wildcards.
 	 */
-	public int[] getRecord(String record) {
+	public int[] getRecord(String date) {
 		int count[] = new int[3];
 		db = stHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from REC_TABLE where scanDate like ?",
-					new String[] { "%" + record + "%" });
+					new String[] { "%" + date + "%" });
 			// The first cursor is closed right after counting, so the finally block only has to
 			// close the second one.
 			count[0] = cursor.getCount();
@@ -254,7 +254,7 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 			cursor = db
 					.rawQuery(
 							"select * from REC_TABLE where is_upload=0 and scanDate like ?",
-							new String[] { "%" + record + "%" });
+							new String[] { "%" + date + "%" });
 			count[2] = cursor.getCount();
 			// Any row whose is_upload is not 0 is counted as uploaded. Example: 10 matching rows
 			// with 3 pending give {10, 7, 3}.
@@ -271,14 +271,14 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 		return count;
 	}
 
-	public void updateItemDIfference(String t, String date, int difference,
+	public void updateItemDIfference(String billCode, String date, int difference,
 			int scanNum) {
 		db = stHelper.getWritableDatabase();
 		// difference and scanNum are ints, so they are joined into the SQL as plain numbers. Only
 		// billCode and scanDate are bound as parameters.
 		db.execSQL("update REC_TABLE set difference = "
 				+ difference + " ,scanNum = "+scanNum+" where billCode=? and scanDate=?",
-				new Object[] { String.valueOf(t), String.valueOf(date) });
+				new Object[] { String.valueOf(billCode), String.valueOf(date) });
 		db.close();
 	}
 	
@@ -286,14 +286,14 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * All rows of a bill, uploaded or not.
 	 */
 	public List<ReceivePackageModule> getItemsBillCode(
-			String t) {
+			String billCode) {
 		db = stHelper.getReadableDatabase();
 
 		List<ReceivePackageModule> list = new ArrayList<ReceivePackageModule>();
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from REC_TABLE where billCode=?",
-					new String[] { String.valueOf(t) });
+					new String[] { String.valueOf(billCode) });
 			while (cursor.moveToNext()) {
 				list.add(new ReceivePackageModule(cursor.getString(cursor
 						.getColumnIndex("ID")), cursor.getString(cursor
@@ -326,14 +326,14 @@ public class ReceivePackageDAO extends BaseDao<ReceivePackageModule> {
 	 * Uses the same filter as the duplicate check in insetItem.
 	 */
 	public List<ReceivePackageModule> getItemsBillCodeIsUpload(
-			String t) {
+			String billCode) {
 		db = stHelper.getReadableDatabase();
 
 		List<ReceivePackageModule> list = new ArrayList<ReceivePackageModule>();
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from REC_TABLE where billCode=? and is_upload=0",
-					new String[] { String.valueOf(t) });
+					new String[] { String.valueOf(billCode) });
 			while (cursor.moveToNext()) {
 				list.add(new ReceivePackageModule(cursor.getString(cursor
 						.getColumnIndex("ID")), cursor.getString(cursor
