@@ -60,16 +60,16 @@ public class SiteDao {
          */
         public boolean queryCount(){
             db = stHelper.getReadableDatabase();
-            Cursor cursor1 = null;
+            Cursor cursor = null;
             try {
-                cursor1 = db.rawQuery("select siteName,siteCode from SITE_TABLE group by siteName", null);
-                if(cursor1.moveToNext()) {
-                    Log.i("数据站点表的条数:",cursor1.getCount()+""); 
+                cursor = db.rawQuery("select siteName,siteCode from SITE_TABLE group by siteName", null);
+                if(cursor.moveToNext()) {
+                    Log.i("数据站点表的条数:",cursor.getCount()+""); 
                 }
                 else return true;
             } finally {
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (db != null) {
                     db.close();
