@@ -41,29 +41,29 @@ public class AppManager {
                 .Created(new HellCallbacks.UICreated() {// activity 创建监听
 
                     @Override
-                    public void onActivityCreated(Activity arg0, Bundle arg1) {
-                        mStack.add(arg0);
-                        L.e("\u9352\u6d98\u7f13\u9423\u5c84\u6f70="+arg0.getClass().getSimpleName());
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                        mStack.add(activity);
+                        L.e("\u9352\u6d98\u7f13\u9423\u5c84\u6f70="+activity.getClass().getSimpleName());
                     }
                 }).Destroyed(new HellCallbacks.UIDestroyed() {// activity 撤销监听
 
                     @Override
-                    public void onActivityDestroyed(Activity arg0) {
+                    public void onActivityDestroyed(Activity activity) {
                         // finish() only asks an activity to close. The activity leaves the stack
                         // here, once it is actually destroyed.
-                        mStack.remove(arg0);
-                        L.e("\u95bf\ufffd\u59e3\u4f7a\u666b\u95c8\ufffd="+arg0.getClass().getSimpleName());
+                        mStack.remove(activity);
+                        L.e("\u95bf\ufffd\u59e3\u4f7a\u666b\u95c8\ufffd="+activity.getClass().getSimpleName());
                     }
                 }).Paused(new HellCallbacks.UIPaused() {
 
                     @Override
-                    public void onActivityPaused(Activity arg0) {
+                    public void onActivityPaused(Activity activity) {
 
                     }
                 }).Resumed(new HellCallbacks.UIResumed() {
 
                     @Override
-                    public void onActivityResumed(Activity arg0) {
+                    public void onActivityResumed(Activity activity) {
 
                     }
                 }));
