@@ -84,8 +84,7 @@ public class AppManager {
     public Activity getCurrentActivity() {
         // This is the newest created activity, which may not be the one in front because resumes
         // are not tracked. Throws NoSuchElementException when the stack is empty.
-        Activity activity = mStack.lastElement();
-        return activity;
+        return mStack.lastElement();
     }
 
     /**

@@ -29,7 +29,7 @@ public class UploadReceiver extends BroadcastReceiver {
 			// the alarm is cancelled.
 			hour = hour == 0 ? 24 : hour;
 			// 超过超出上传时间，那么不启动上传服务，取消广播
-			if (hour >= (Integer) MySharedPreferences.getTransTime(context).get(1)) {
+			if (hour >= MySharedPreferences.getTransTime(context).get(1)) {
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				// cancel only finds the alarm if this PendingIntent matches the scheduled one:
 				// same action and request code 0.
